@@ -1,29 +1,31 @@
 package k5;
 
-import h5.a0_2;
-import h5.t_2;
-import h5.v_2;
-import h5.y_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.connection.StreamAllocation;
+import okhttp3.internal.http.RealInterceptorChain;
 
 import java.io.IOException;
 
-public final class a_2 implements t_2 {
-    public final v_2 a;
+public final class a_2 implements Interceptor {
+    public final OkHttpClient client;
 
-    public a_2(v_2 client) {
-        this.a = client;
+    public a_2(OkHttpClient client) {
+        this.client = client;
     }
 
     @Override
-    public a0_2 a(t_2.a_2 chain) throws IOException {
-        // The chain must be an l5.g_2. Any other chain type throws ClassCastException.
-        l5.g_2 realChain = (l5.g_2)chain;
-        y_2 request = realChain.b();
-        g_2 streamAllocation = realChain.k();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        // The chain must be a RealInterceptorChain. Any other chain type throws ClassCastException.
+        RealInterceptorChain realChain = (RealInterceptorChain)chain;
+        Request request = realChain.request();
+        StreamAllocation streamAllocation = realChain.streamAllocation();
 
         // Requests other than GET get the extensive health checks.
-        boolean doExtensiveHealthChecks = !request.g().equals("GET");
-        a0_2 response = realChain.j(request,streamAllocation,streamAllocation.h(a,chain,doExtensiveHealthChecks),streamAllocation.c());
+        boolean doExtensiveHealthChecks = !request.method().equals("GET");
+        Response response = realChain.proceed(request,streamAllocation,streamAllocation.newStream(client,chain,doExtensiveHealthChecks),streamAllocation.connection());
 
         return response;
     }

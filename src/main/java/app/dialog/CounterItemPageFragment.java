@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dossier.ui.ItemAdapter;
 import app.util.ItemBinder;
-import app.util.ItemClickListener;
+import listeners.ItemClickListener;
 import app.util.ConnectionUtil;
-import app.data.DossierRepository;
+import app.dossier.data.DossierRepository;
 import app.widget.CountBadgeView;
 
 import com.nortavan.totaldominationdota.R;
@@ -63,11 +63,11 @@ public class CounterItemPageFragment extends Fragment {
         Map<Item, Integer> items = new HashMap();
         for (int i = 0; i < dossiers.size(); i++) {
             RealmList<Item> items1;
-            int type = dossiers.get(i).getType();
+            int type = dossiers.get(i).getCounterMode();
             if (type != 2 && type != 3) {
-                items1 = dossiers.get(i).getItems();
+                items1 = dossiers.get(i).getDefaultCounterItems();
             } else {
-                items1 = dossiers.get(i).getAlternativeItems();
+                items1 = dossiers.get(i).getCustomCounterItems();
             }
 
             for (int j = 0; j < items1.size(); j++) {
@@ -87,7 +87,7 @@ public class CounterItemPageFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("ARG_PAGE_ITEM", page);
         CounterItemPageFragment fragment = new CounterItemPageFragment();
-        fragment.C1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -115,33 +115,33 @@ public class CounterItemPageFragment extends Fragment {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         realm.close();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // refreshList() queries through this instance, so it must be opened before the list is
         // built below.
-        this.realm = Realm.p0();
+        this.realm = Realm.getDefaultInstance();
         View v = inflater.inflate(R.layout.counter_item_page_fragment, container, false);
         recyclerView = (RecyclerView) v.findViewById(R.id.item_recycler_view_page);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(v(), P().getInteger(R.integer.items_grid_count));
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), getResources().getInteger(R.integer.items_grid_count));
         recyclerView.setLayoutManager(gridLayoutManager);
 
         emptyView = (TextView) v.findViewById(R.id.empty_item);
-        String firstLine = P().getString(R.string.empty_enemy_pick1);
-        String secondLine = P().getString(R.string.empty_enemy_pick2);
+        String firstLine = getResources().getString(R.string.empty_enemy_pick1);
+        String secondLine = getResources().getString(R.string.empty_enemy_pick2);
         // The "\n" sits between the two spans. Example: a 10-character first line and a
         // 5-character second line give length 16; the first span covers 0 to 10 at full size, the
         // second 11 to 16 at 70 percent.
@@ -155,7 +155,7 @@ public class CounterItemPageFragment extends Fragment {
     }
 
     public void refreshList() {
-        dossiers = DossierRepository.getInstance().findDossiers(realm);
+        dossiers = DossierRepository.getInstance().getFirstTeamDossiers(realm);
 
         // With no dossiers the empty text replaces the grid.
         if (dossiers.isEmpty()) {
@@ -171,7 +171,7 @@ public class CounterItemPageFragment extends Fragment {
             // The adapter is built once; later refreshes pass fresh counts to the same adapter.
             if (adapter == null) {
                 adapter = new ItemAdapter<>(
-                                o(),
+                                getActivity(),
                                 (HashMap) itemCounts, R.layout.item_for_counter_item,
                                 new ItemBinder<ItemBindingBase, Item>() {
                                     @Override
@@ -189,17 +189,17 @@ public class CounterItemPageFragment extends Fragment {
                                             @Override
                                             public void onClick(View view) {
                                                 // Without a connection the click does nothing.
-                                                if (ConnectionUtil.isAvailable()) {
-                                                    FragmentManager fm = o().r();
-                                                    FragmentTransaction fragTrans = fm.l();
+                                                if (ConnectionUtil.isConnected()) {
+                                                    FragmentManager fm = getActivity().getSupportFragmentManager();
+                                                    FragmentTransaction fragTrans = fm.beginTransaction();
                                                     // Lookup and new dialog share the tag "detailGM", so
                                                     // an earlier one is found and handed to the same
                                                     // transaction first.
-                                                    Fragment prev = fm.h0("detailGM");
+                                                    Fragment prev = fm.findFragmentByTag("detailGM");
                                                     if (null != prev) {
-                                                        fragTrans.q(prev);
+                                                        fragTrans.remove(prev);
                                                     }
-                                                    DossierDetailDialogFragment.newInstance("i", item.getName(), true).e2(fragTrans, "detailGM");
+                                                    DossierDetailDialogFragment.newInstance("i", item.getName(), true).show(fragTrans, "detailGM");
                                                 }
                                             }
                                         });

@@ -21,11 +21,11 @@ import app.dossier.ui.ItemAdapter;
 import com.nortavan.totaldominationdota.R;
 import com.nortavan.totaldominationdota.activities.PersonageListActivity;
 import com.nortavan.totaldominationdota.models.Dossier;
-import common.ConnectionUtil;
-import common.ItemBinder;
-import common.ItemClickListener;
-import data.DossierRepository;
-import widget.CountBadgeView;
+import app.util.ConnectionUtil;
+import app.util.ItemBinder;
+import listeners.ItemClickListener;
+import app.dossier.data.DossierRepository;
+import app.widget.CountBadgeView;
 import ui.binding.DossierItemBindingBase;
 
 import io.realm.Realm;
@@ -128,10 +128,10 @@ public class CounterPickFragment extends Fragment {
 
     // dossiers of type 1 and 3 use the alternative list
     private RealmList<Dossier> getTeamDossiers(Dossier mainDossier){
-        if(mainDossier.getType() == 1 || mainDossier.getType() == 3) {
-            return  mainDossier.getAltLinkedDossiers();
+        if(mainDossier.getCounterMode() == 1 || mainDossier.getCounterMode() == 3) {
+            return  mainDossier.getCustomCounterPicks();
         } else {
-            return mainDossier.getLinkedDossiers();
+            return mainDossier.getDefaultCounterPicks();
         }
     }
 
@@ -139,7 +139,7 @@ public class CounterPickFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt(ARG_PAGE_PICK, page);
         CounterPickFragment fragment = new CounterPickFragment();
-        fragment.C1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -248,21 +248,21 @@ public class CounterPickFragment extends Fragment {
 
 
     @Override
-    public void B0()
+    public void onDestroyView()
     {
-        super.B0();
+        super.onDestroyView();
         realm.close();
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -321,7 +321,7 @@ public class CounterPickFragment extends Fragment {
             sortedScores = sortAndFilterScores(marks);
             if (adapter == null) {
                 // sortedScores is a LinkedHashMap, so the cast keeps the sorted order.
-                adapter = new ItemAdapter<Dossier, DossierItemBindingBase>(v(), (HashMap) sortedScores,
+                adapter = new ItemAdapter<Dossier, DossierItemBindingBase>(getContext(), (HashMap) sortedScores,
                         R.layout.item_for_counter_dossier,
                         new ItemBinder<DossierItemBindingBase, Dossier>() {
                             @Override
@@ -336,12 +336,12 @@ public class CounterPickFragment extends Fragment {
                                 String mark = "";
                                 if (cRank == 0) {
                                         cBadgeView.setBackgroundColor(
-                                                ContextCompat.c(CounterPickFragment.this.v(), R.color.color_red));
+                                                ContextCompat.getColor(CounterPickFragment.this.getContext(), R.color.color_red));
                                         mark = cPick.toString();
                                         cBadgeView.setText(mark);
                                 } else if(cRank > 0) {
                                     cBadgeView.setBackgroundColor(
-                                            ContextCompat.c(CounterPickFragment.this.v(), R.color.color_grey));
+                                            ContextCompat.getColor(CounterPickFragment.this.getContext(), R.color.color_grey));
                                     mark = cPick.toString() + " -" + cRank.toString();
                                     cBadgeView.setText(mark);
                                 }
@@ -357,17 +357,17 @@ public class CounterPickFragment extends Fragment {
                                         // When ConnectionUtil reports no connection, the tap does
                                         // nothing.
                                         if(ConnectionUtil.isConnected()){
-                                            FragmentManager fragmentManager = ((PersonageListActivity) v()).r();
-                                            FragmentTransaction transaction = fragmentManager.l();
-                                            Fragment prev = fragmentManager.h0("detailGM");
+                                            FragmentManager fragmentManager = ((PersonageListActivity) getContext()).getSupportFragmentManager();
+                                            FragmentTransaction transaction = fragmentManager.beginTransaction();
+                                            Fragment prev = fragmentManager.findFragmentByTag("detailGM");
                                             if (prev != null) {
-                                                transaction.q(prev);
+                                                transaction.remove(prev);
                                             }
 
                                             DossierDetailDialogFragment detail = DossierDetailDialogFragment.newInstance("d", m.getName(), true);
-                                            detail.M1(
-                                                    CounterPickFragment.this.o().r().h0("gamemode_id"), 553);
-                                            detail.e2(transaction, "detailGM");
+                                            detail.setTargetFragment(
+                                                    CounterPickFragment.this.getActivity().getSupportFragmentManager().findFragmentByTag("gamemode_id"), 553);
+                                            detail.show(transaction, "detailGM");
                                         }
                                     }
                                 });
@@ -389,34 +389,34 @@ public class CounterPickFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // make sure the parent fragment implements the interaction listener
-        if ( !(I() instanceof ChildInteractionListener) ) {
+        if ( !(getParentFragment() instanceof ChildInteractionListener) ) {
             throw new RuntimeException("The parent fragment must implement OnChildFragmentInteractionListener");
         }
         // set our instance to the fragment performing the interaction
-        listener = (ChildInteractionListener) I();
+        listener = (ChildInteractionListener) getParentFragment();
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // reloadPicks queries through this Realm, and B0 closes it.
-        realm = Realm.p0();
+        realm = Realm.getDefaultInstance();
         View view = inflater.inflate (R.layout.counter_pick_page_fragment, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.personage_recycler_view_page);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(v(), P().getInteger(R.integer.heroes_grid_count));
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), getResources().getInteger(R.integer.heroes_grid_count));
         recyclerView.setLayoutManager(gridLayoutManager);
 
         emptyView = (TextView)view.findViewById(R.id.empty_pick);
 
-        String s1 = P().getString(R.string.empty_enemy_pick1);
-        String s2 = P().getString(R.string.empty_enemy_pick2);
+        String s1 = getResources().getString(R.string.empty_enemy_pick1);
+        String s2 = getResources().getString(R.string.empty_enemy_pick2);
 
 
         SpannableString ss = new SpannableString(s1+"\n"+s2);

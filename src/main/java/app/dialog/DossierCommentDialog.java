@@ -52,7 +52,7 @@ public class DossierCommentDialog extends DialogFragment {
         bn.putString("obj", dossierName);
         bn.putString("counterObj", counterName);
         bn.putInt("type", dialogStyle);
-        fragment.C1(bn);
+        fragment.setArguments(bn);
         return fragment;
     }
 
@@ -60,39 +60,39 @@ public class DossierCommentDialog extends DialogFragment {
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         // With a binding already present, the layout is not inflated a second time.
         if(binding != null) {
-            return W1();
+            return getDialog();
         }
-        binding = DataBindingUtil.g(LayoutInflater.from(v()), R.layout.comment_dialog, null, false);
-        View layout = binding.l();
+        binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.comment_dialog, null, false);
+        View layout = binding.getRoot();
 
         // 256 by 144 keeps a 16:9 frame for dossier images; item images use 88 by 64.
-        Picasso.g()
-                .i(dossier.getImagePath(v()))
-                .h(256, 144)
-                .f(binding.objectImage);
+        Picasso.get()
+                .load(dossier.getImageResId(getContext()))
+                .resize(256, 144)
+                .into(binding.objectImage);
 
         // Stays empty when dialogType is neither 0 nor 1.
         String negativeButton = "";
         if(dialogType == 0) {
-            Picasso.g()
-                    .i(counterDossier.getImagePath(v()))
-                    .h(256, 144)
-                    .f(binding.counterImage);
+            Picasso.get()
+                    .load(counterDossier.getImageResId(getContext()))
+                    .resize(256, 144)
+                    .into(binding.counterImage);
             String data = dossier.getComment(counterDossier.getName());
             if(data != null) {
                 binding.commentEdit.setText(data);
             }
-            negativeButton = P().getString(R.string.remove_hero);
+            negativeButton = getResources().getString(R.string.remove_hero);
         } else if(dialogType == 1){
-            Picasso.g()
-                    .i(counterItem.getImagePath(v()))
-                    .h(88, 64)
-                    .f(binding.counterImage);
+            Picasso.get()
+                    .load(counterItem.getImageResId(getContext()))
+                    .resize(88, 64)
+                    .into(binding.counterImage);
             String data = dossier.getComment(counterItem.getName());
             if(data != null) {
                 binding.commentEdit.setText(data);
             }
-            negativeButton = P().getString(R.string.remove_item);
+            negativeButton = getResources().getString(R.string.remove_item);
         }
 
         // Attached after the stored comment is filled in, so the prefill does not count as an edit
@@ -107,14 +107,14 @@ public class DossierCommentDialog extends DialogFragment {
             @Override public void afterTextChanged(Editable s) {}
         });
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(v(), android.R.style.ThemeOverlay_Material_Dark));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), android.R.style.ThemeOverlay_Material_Dark));
         if(dialogType == 1) {
             // The real click handling is attached in R0()
-            builder.g(R.string.info, (dialog, which) -> {
+            builder.setNegativeButton(R.string.info, (dialog, which) -> {
             });
         }
-        builder.q(layout)
-                .k(R.string.save, (dialog, which) -> {
+        builder.setView(layout)
+                .setPositiveButton(R.string.save, (dialog, which) -> {
                     // Without an edit nothing is written, so saving an unchanged comment leaves
                     // storage as it was.
                     if(textChanged) {
@@ -124,9 +124,9 @@ public class DossierCommentDialog extends DialogFragment {
                             dossier.saveComment(realm, counterItem.getName(), binding.commentEdit.getText().toString());
                         }
                     }
-                    U1();
+                    dismiss();
                 })
-                .i(negativeButton, (dialog, which) -> {
+                .setNeutralButton(negativeButton, (dialog, which) -> {
                     // Receivers tell outcomes apart by code: 999 removes a counter dossier, 666 a
                     // counter item, and 0 from onCancel carries no name.
                     if(dialogType == 0) {
@@ -134,16 +134,16 @@ public class DossierCommentDialog extends DialogFragment {
                     } else {
                         sendResult(666, counterItem.getName());
                     }
-                    U1();
+                    dismiss();
                 });
-        return builder.a();
+        return builder.create();
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         sendResult(0, null);
-        U1();
+        dismiss();
     }
 
     /**
@@ -154,54 +154,54 @@ public class DossierCommentDialog extends DialogFragment {
         if(data != null) {
             i.putExtra("name", data);
         }
-        X().p0(Y(), code, i);
+        getTargetFragment().onActivityResult(getTargetRequestCode(), code, i);
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // dossier and the counter are read from this Realm, so they stay usable only until it is
         // closed in B0().
-        realm = Realm.p0();
-        dialogType = t().getInt("type");
-        dossier = realm.v0(Dossier.class).h("name", t().getString("obj")).o();
+        realm = Realm.getDefaultInstance();
+        dialogType = getArguments().getInt("type");
+        dossier = realm.where(Dossier.class).equalTo("name", getArguments().getString("obj")).findFirst();
         if(dialogType == 0) {
-            counterDossier = realm.v0(Dossier.class).h("name", t().getString("counterObj")).o();
+            counterDossier = realm.where(Dossier.class).equalTo("name", getArguments().getString("counterObj")).findFirst();
         } else if(dialogType == 1) {
-            counterItem = realm.v0(Item.class).h("name", t().getString("counterObj")).o();
+            counterItem = realm.where(Item.class).equalTo("name", getArguments().getString("counterObj")).findFirst();
         }
-        super.u0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void U0(Bundle savedInstanceState) {
-        super.U0(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this, dossier, counterDossier and counterItem must not be touched.
         realm.close();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
         if(dialogType == 1) {
-            AlertDialog d = (AlertDialog) W1();
+            AlertDialog d = (AlertDialog) getDialog();
             if (d != null) {
                 // Own listener on the button, so pressing it does not dismiss the dialog
-                Button infoButton = d.e(Dialog.BUTTON_NEGATIVE);
+                Button infoButton = d.getButton(Dialog.BUTTON_NEGATIVE);
                 infoButton.setOnClickListener((view) -> {
 
                     // Only the item name is passed on; ItemFragment gets no Realm object from this
                     // dialog.
                     ItemFragment fragment = ItemFragment.newInstance(counterItem.getName());
-                    FragmentManager fragmentManager = o().r();
-                    FragmentTransaction ft = fragmentManager.l();
-                    ft.b(R.id.fragmentContainer, fragment)
-                            .p(fragmentManager.h0("DossierFragment"))
-                            .g(null).i();
+                    FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    ft.add(R.id.fragmentContainer, fragment)
+                            .hide(fragmentManager.findFragmentByTag("DossierFragment"))
+                            .addToBackStack(null).commit();
                 });
             }
         }

@@ -26,14 +26,14 @@ import com.nortavan.totaldominationdota.R;
 import com.nortavan.totaldominationdota.models.Dossier;
 import com.nortavan.totaldominationdota.models.Item;
 import com.squareup.picasso.Picasso;
-import data.DossierRepository;
-import widget.CountBadgeView;
+import app.dossier.data.DossierRepository;
+import app.widget.CountBadgeView;
 import ui.binding.DetailBindingBase;
 
 import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmResults;
-import io.realm.w_2;
+import io.realm.RealmObject;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.Map;
  * Shows one dossier ("d") or item ("i") with the first-team dossiers linked to it and their
  * comments. A pick or removal is returned as the Intent extra "name".
  */
-public class DossierDetailDialogFragment<T extends w_2> extends DialogFragment
+public class DossierDetailDialogFragment<T extends RealmObject> extends DialogFragment
 {
     T entity;
     RealmList<Dossier> allies;
@@ -68,37 +68,37 @@ public class DossierDetailDialogFragment<T extends w_2> extends DialogFragment
         args.putString("type", personage_name);
         args.putString("name", card_name);
         args.putBoolean("addToTeamEnabled", user_pick);
-        fragment.C1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void B0()
+    public void onDestroyView()
     {
         realm.close();
-        super.B0();
+        super.onDestroyView();
     }
 
     @Override
-    public void R0()
+    public void onStart()
     {
-        super.R0();
+        super.onStart();
         // Only item dialogs add a neutral button. Its handler opens an ItemFragment for this item.
         if(type.equals("i")) {
-            AlertDialog d = (AlertDialog)this.W1();
+            AlertDialog d = (AlertDialog)this.getDialog();
             if (d != null) {
-                Button neutralButton = d.e(Dialog.BUTTON_NEUTRAL);
+                Button neutralButton = d.getButton(Dialog.BUTTON_NEUTRAL);
                 neutralButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ItemFragment itemFragment = ItemFragment.newInstance(((Item)entity).getName());
-                        FragmentManager fragmentManager = o().r();
-                        FragmentTransaction transaction = fragmentManager.l();
+                        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         transaction
-                                .b(R.id.fragmentContainer, itemFragment)
-                                .p(fragmentManager.h0("gamemode_id"))
-                                .g(null)
-                                .i();
+                                .add(R.id.fragmentContainer, itemFragment)
+                                .hide(fragmentManager.findFragmentByTag("gamemode_id"))
+                                .addToBackStack(null)
+                                .commit();
                     }
                 });
             }
@@ -108,13 +108,13 @@ public class DossierDetailDialogFragment<T extends w_2> extends DialogFragment
     @Override
     public Dialog onCreateDialog (Bundle savedInstanceState)
     {
-        LayoutInflater inflater = o().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        inflater = (LayoutInflater) LayoutInflater.from(v());
+        inflater = (LayoutInflater) LayoutInflater.from(getContext());
 
         binding = DataBindingUtil.inflate(
                 inflater, R.layout.detail_dialog_game_mode, null, false);
-        View view = binding.l();
+        View view = binding.getRoot();
 
         // There are five slots each, so allies and enemies must hold at most five dossiers. A
         // sixth would index past the array.
@@ -132,8 +132,8 @@ public class DossierDetailDialogFragment<T extends w_2> extends DialogFragment
                 (ImageView) view.findViewById(R.id.iv_detail_weak4),
                 (ImageView) view.findViewById(R.id.iv_detail_weak5)};
         TextView base_hsero_detailgm = (TextView) view.findViewById(R.id.base_hsero_detailgm);
-        CountBadgeView badgeView = new CountBadgeView(v(), base_hsero_detailgm);
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(v(), android.R.style.ThemeOverlay_Material_Dark));
+        CountBadgeView badgeView = new CountBadgeView(getContext(), base_hsero_detailgm);
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), android.R.style.ThemeOverlay_Material_Dark));
         if(type.equals("d")) {
             base_hsero_detailgm.setText(((Dossier) entity).getName() + " :");
 
@@ -150,20 +150,20 @@ public class DossierDetailDialogFragment<T extends w_2> extends DialogFragment
 
             String addToDialog;
             DialogInterface.OnClickListener dialogListener;
-            if(t().getBoolean("addToTeamEnabled")) {
-                addToDialog = P().getString(R.string.pick);
+            if(getArguments().getBoolean("addToTeamEnabled")) {
+                addToDialog = getResources().getString(R.string.pick);
                 dialogListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String resultString = ((Dossier) entity).getName();
                         Intent intent = new Intent();
                         intent.putExtra("name", resultString);
-                        X().p0(Y(), Activity.RESULT_OK, intent);
-                        DossierDetailDialogFragment.this.U1();
+                        getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, intent);
+                        DossierDetailDialogFragment.this.dismiss();
                     }
                 };
             } else {
-                addToDialog = P().getString(R.string.remove_hero);
+                addToDialog = getResources().getString(R.string.remove_hero);
                 dialogListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -172,14 +172,14 @@ public class DossierDetailDialogFragment<T extends w_2> extends DialogFragment
                         intent.putExtra("name", resultString);
                         // Result code 1 keeps a removal distinct from RESULT_OK (-1), which is
                         // used for a pick.
-                        X().p0(Y(), 1, intent);
-                        DossierDetailDialogFragment.this.U1();
+                        getTargetFragment().onActivityResult(getTargetRequestCode(), 1, intent);
+                        DossierDetailDialogFragment.this.dismiss();
                     }
                 };
             }
-            builder.h(addToDialog, dialogListener);
+            builder.setNegativeButton(addToDialog, dialogListener);
             for (int i = 0; i < allies.size(); i++) {
-                Picasso.g().i(allies.get(i).getImagePath(v())).h(256, 144).f(
+                Picasso.get().load(allies.get(i).getImageResId(getContext())).resize(256, 144).into(
                         strongImages[i]);
                 // Ally comments are looked up on the ally about entity, and enemy comments on
                 // entity about the enemy. The entry value 0 or 1 tells VersusAdapter which side it
@@ -189,7 +189,7 @@ public class DossierDetailDialogFragment<T extends w_2> extends DialogFragment
             }
             if (!enemies.isEmpty()) {
                 for (int i = 0; i < enemies.size(); i++) {
-                    Picasso.g().i(enemies.get(i).getImagePath(v())).h(256, 144).f(
+                    Picasso.get().load(enemies.get(i).getImageResId(getContext())).resize(256, 144).into(
                             weakImages[i]);
                     if(((Dossier) entity).getComment(enemies.get(i).getName()) != null)
                         entries.add(new AbstractMap.SimpleEntry((Dossier)enemies.get(i), 1));
@@ -206,7 +206,7 @@ public class DossierDetailDialogFragment<T extends w_2> extends DialogFragment
             badgeView.setText("" + allies.size());
             badgeView.show();
             for (int i = 0; i < allies.size(); i++) {
-                Picasso.g().i(allies.get(i).getImagePath(v())).h(256, 144).f(
+                Picasso.get().load(allies.get(i).getImageResId(getContext())).resize(256, 144).into(
                         strongImages[i]);
                 if(allies.get(i).getComment(((Item) entity).getName()) != null)
                     entries.add(new AbstractMap.SimpleEntry((Dossier)allies.get(i), 0));
@@ -216,7 +216,7 @@ public class DossierDetailDialogFragment<T extends w_2> extends DialogFragment
 
             // This listener is empty. The neutral button's action is attached in R0 once the
             // dialog exists.
-            builder.i(P().getString(R.string.item_info),
+            builder.setNeutralButton(getResources().getString(R.string.item_info),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -230,39 +230,39 @@ public class DossierDetailDialogFragment<T extends w_2> extends DialogFragment
         else {
             binding.emptyComments.setVisibility(View.GONE);
             binding.commentRecycler.setVisibility(View.VISIBLE);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(v());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
             binding.commentRecycler.setLayoutManager(linearLayoutManager);
 
             if (entity instanceof Dossier){
                 String main_name = ((Dossier) entity).getName();
                 binding.commentRecycler.setAdapter(new VersusAdapter(
-                        v(), (Dossier)entity, main_name, entries));
+                        getContext(), (Dossier)entity, main_name, entries));
             } else{
                 String main_name = ((Item) entity).getName();
                 binding.commentRecycler.setAdapter(new VersusAdapter(
-                        v(), (Dossier) null, main_name, entries));
+                        getContext(), (Dossier) null, main_name, entries));
             }
             //add separation lines to cards recycler
-            binding.commentRecycler.h(
-                    new DividerItemDecoration(v(), linearLayoutManager.s2()));
+            binding.commentRecycler.addItemDecoration(
+                    new DividerItemDecoration(getContext(), linearLayoutManager.getOrientation()));
         }
-        builder.q(view).k(R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setView(view).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
-                    DossierDetailDialogFragment.this.U1();
+                    DossierDetailDialogFragment.this.dismiss();
                 }
             });
         // Create the AlertDialog object and return it
-        return builder.a();
+        return builder.create();
     }
 
     @Override
-    public void u0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // The Realm and the lists are set up here, before onCreateDialog reads them. B0 closes
         // this Realm.
-        realm = Realm.p0();
-        type = t().getString("type");
-        name = t().getString("name");
+        realm = Realm.getDefaultInstance();
+        type = getArguments().getString("type");
+        name = getArguments().getString("name");
 
         RealmResults<Dossier> dossiers = DossierRepository.getInstance().getFirstTeamDossiers(realm);
 
@@ -271,44 +271,44 @@ public class DossierDetailDialogFragment<T extends w_2> extends DialogFragment
         if(this.type.equals("d")) {
             // Types 1 and 3 use the alternative lists in both directions, matching getTeamDossiers
             // in CounterPickFragment.
-            entity = (T) realm.v0(Dossier.class).h("name", this.name).o();
+            entity = (T) realm.where(Dossier.class).equalTo("name", this.name).findFirst();
             enemies = new RealmList<>();
 
             boolean enem_iter = true;
-            if ((((Dossier) entity).getType() == 1) ||
-                    (((Dossier) entity).getType() == 3))
+            if ((((Dossier) entity).getCounterMode() == 1) ||
+                    (((Dossier) entity).getCounterMode() == 3))
                 enem_iter = false;
 
             // calculate dossier allies and enemies
             for (Dossier dossier : dossiers) {
                 // Allies are first-team dossiers whose own list contains entity. Enemies are
                 // first-team dossiers found in entity's list.
-                if (dossier.getType() == 1 || dossier.getType() == 3) {
-                    if (dossier.getAltLinkedDossiers().contains(entity))
+                if (dossier.getCounterMode() == 1 || dossier.getCounterMode() == 3) {
+                    if (dossier.getCustomCounterPicks().contains(entity))
                         allies.add(dossier);
                 }
-                else if (dossier.getLinkedDossiers().contains(entity))
+                else if (dossier.getDefaultCounterPicks().contains(entity))
                     allies.add(dossier);
 
                 if (enem_iter){
-                    if (((Dossier) entity).getLinkedDossiers().contains(dossier))
+                    if (((Dossier) entity).getDefaultCounterPicks().contains(dossier))
                         enemies.add(dossier);
-                } else if (((Dossier) entity).getAltLinkedDossiers().contains(dossier))
+                } else if (((Dossier) entity).getCustomCounterPicks().contains(dossier))
                     enemies.add(dossier);
             }
         } else {
-            entity = (T) realm.v0(Item.class).h("name", this.name).o();
+            entity = (T) realm.where(Item.class).equalTo("name", this.name).findFirst();
 
             for (Dossier dossier : dossiers) {
                 // For items, the alternative list is used by types 2 and 3, not 1 and 3 as for
                 // dossiers.
-                if ((dossier.getType() == 2) || (dossier.getType() == 3)){
-                    if (dossier.getAltLinkedItems().contains(entity))
+                if ((dossier.getCounterMode() == 2) || (dossier.getCounterMode() == 3)){
+                    if (dossier.getCustomCounterItems().contains(entity))
                         allies.add(dossier);
-                } else if (dossier.getLinkedItems().contains(entity))
+                } else if (dossier.getDefaultCounterItems().contains(entity))
                     allies.add(dossier);
             }
         }
-        super.u0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 }

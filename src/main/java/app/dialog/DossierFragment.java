@@ -42,9 +42,9 @@ import com.squareup.picasso.Picasso;
 import app.dossier.ui.CounterItemsAdapter;
 import app.dossier.ui.CounterPicksAdapter;
 import app.dossier.ui.StrongAgainstAdapter;
-import compat.ToolbarHost;
-import language.LanguagePicker;
-import spans.TextScaleSpan;
+import base.ToolbarHost;
+import language.LanguageManager;
+import android.text.style.RelativeSizeSpan;
 
 import io.realm.Realm;
 import io.realm.RealmList;
@@ -167,12 +167,12 @@ public class DossierFragment extends Fragment implements View.OnClickListener {
         // The scale span covers " | " plus the change text. The color span starts 3 characters
         // later, after " | ". With a 13-character label, scaling runs from 13 and coloring from 16
         // to the end.
-        spannableCP.setSpan(new TextScaleSpan(0.6f), counterPicksText.length(), spannableCP.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableCP.setSpan(new RelativeSizeSpan(0.6f), counterPicksText.length(), spannableCP.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableCP.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_ac)), counterPicksText.length() + 3, spannableCP.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         Spannable spannableCI = new SpannableString(counterItemsText + " | " + changeText);
-        spannableCI.setSpan(new TextScaleSpan(0.6f), counterItemsText.length(), spannableCI.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableCI.setSpan(new RelativeSizeSpan(0.6f), counterItemsText.length(), spannableCI.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableCI.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), R.color.color_ac)), counterItemsText.length() + 3, spannableCI.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -206,7 +206,7 @@ public class DossierFragment extends Fragment implements View.OnClickListener {
         switch (item.getItemId()) {
             // Ids 101 and 202 must match the items added in onCreateOptionsMenu.
             case 101:
-                LanguagePicker.from(getActivity()).show();
+                LanguageManager.of(getActivity()).showChooser();
                 return true;
             case android.R.id.home:
                 getActivity().onBackPressed();
@@ -630,8 +630,8 @@ public class DossierFragment extends Fragment implements View.OnClickListener {
         appBar = (AppBarLayout) view.findViewById(R.id.appbar);
         collapsingToolbar = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_toolbar);
 
-        ((ToolbarHost)getActivity()).setSupportToolbar(toolbar);
-        ((ToolbarHost)getActivity()).getSupportBar().setDisplayHomeAsUpEnabled(true);
+        ((ToolbarHost)getActivity()).setSupportActionBar(toolbar);
+        ((ToolbarHost)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Only on KitKat is the toolbar pushed below the status bar: it gets top padding of the
         // status bar height and grows by the same amount.

@@ -37,7 +37,7 @@ import transform.ContextTransformation;
 
 import io.realm.Realm;
 
-import palette.Palette;
+import androidx.palette.graphics.Palette;
 
 /**
  * Detail screen for one Item, looked up by name in Realm. It opens its own Realm instance in
@@ -52,7 +52,7 @@ public class ItemFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("item_fr", itemName);
         ItemFragment fragment = new ItemFragment();
-        fragment.C1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -69,9 +69,9 @@ public class ItemFragment extends Fragment {
     private Item item;
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        E1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -82,16 +82,16 @@ public class ItemFragment extends Fragment {
     }
 
     @Override
-    public boolean I0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 2002:
                 openRatingPage();
                 return true;
             case android.R.id.home:
-                o().onBackPressed();
+                getActivity().onBackPressed();
                 return true;
         }
-        return super.I0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void openRatingPage() {
@@ -112,15 +112,15 @@ public class ItemFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        realm = Realm.p0();
-        String itemName = t().getString("item_fr");
+        realm = Realm.getDefaultInstance();
+        String itemName = getArguments().getString("item_fr");
         // itemName must equal the name of a stored Item, because the result is used below without
         // a null check.
         item = realm
-                .v0(Item.class)
-                .h("name", itemName)
-                .o();
-        ((PersonageListActivity) o()).applyStatusBarColor(1);
+                .where(Item.class)
+                .equalTo("name", itemName)
+                .findFirst();
+        ((PersonageListActivity) getActivity()).applyStatusBarColor(1);
 
 
         View view = inflater.inflate(R.layout.fragment_item, container, false);
@@ -129,16 +129,16 @@ public class ItemFragment extends Fragment {
         baseInfo = (TextView) view.findViewById(R.id.base_info);
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar_item);
-        ((ToolbarHost) o()).setSupportActionBar(toolbar);
+        ((ToolbarHost) getActivity()).setSupportActionBar(toolbar);
 
-        ((ToolbarHost) o()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ((ToolbarHost) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-                o().getWindow();
+                getActivity().getWindow();
 
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                o().r().h0("detailGM");
+                getActivity().getSupportFragmentManager().findFragmentByTag("detailGM");
             }
         }
 
@@ -146,20 +146,20 @@ public class ItemFragment extends Fragment {
         collapsingToolbar = (CollapsingToolbarLayout) view.findViewById(R.id.itemCollapsingToolbar);
         collapsingToolbar.setTitle(item.getTitle());
 
-        Picasso.g().i(item.getImageRes(v()))
-                .i(new ContextTransformation(v()))
-                .f(parallaxHeaderImage);
+        Picasso.get().load(item.getImageResId(getContext()))
+                .transform(new ContextTransformation(getContext()))
+                .into(parallaxHeaderImage);
 
         // The same image is loaded twice: full width for the header, and circle-cropped for the
         // inset.
-        Picasso.g().i(item.getImageRes(v()))
-                .i(new CircleTransformation())
-                .f(circleImage);
+        Picasso.get().load(item.getImageResId(getContext()))
+                .transform(new CircleTransformation())
+                .into(circleImage);
 
         // Fade the circle image while the app bar collapses
-        appBarLayout.b(new AppBarLayout.e_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Alpha runs from 1 when Y is 0 down to 0 when Y equals minus the scroll range.
                 // With a 300 range and Y at -150, the circle is at 0.5.
                 float alphaColor = (appBarLayout.getY() / ItemFragment.this.appBarLayout.getTotalScrollRange());
@@ -170,18 +170,18 @@ public class ItemFragment extends Fragment {
 
         setupBaseInfo();
 
-        Palette.b(BitmapFactory.decodeResource(P(), item.getImageRes(v())))
-                .a(new Palette.PaletteAsyncListener() {
+        Palette.from(BitmapFactory.decodeResource(getResources(), item.getImageResId(getContext())))
+                .generate(new Palette.PaletteAsyncListener() {
                     @Override
-                    public void a(Palette palette) {
+                    public void onGenerated(Palette palette) {
                         // Colours apply only when palette.j() is non-null; otherwise the layout
                         // keeps its defaults.
-                        if (palette.j() != null) {
-                            int color = palette.j().e();
+                        if (palette.getVibrantSwatch() != null) {
+                            int color = palette.getVibrantSwatch().getRgb();
                             collapsingToolbar.setBackgroundColor(color);
-                            collapsingToolbar.setCollapsedTitleTextColor(palette.j().f());
-                            collapsingToolbar.setStatusBarScrimColor(palette.h(color));
-                            collapsingToolbar.setContentScrimColor(palette.h(color));
+                            collapsingToolbar.setCollapsedTitleTextColor(palette.getVibrantSwatch().getTitleTextColor());
+                            collapsingToolbar.setStatusBarScrimColor(palette.getDominantColor(color));
+                            collapsingToolbar.setContentScrimColor(palette.getDominantColor(color));
                         }
                     }
                 });
@@ -193,10 +193,10 @@ public class ItemFragment extends Fragment {
      * goes with the gold icon, 4 with cooldown and 5 with mana.
      */
     private void setupBaseInfo() {
-        String[] baseData = P().getStringArray(item.getBaseInfoRes(v()));
-        Drawable gold = P().getDrawable(R.drawable.gold);
-        Drawable cooldown = P().getDrawable(R.drawable.cooldown);
-        Drawable mana = P().getDrawable(R.drawable.mana);
+        String[] baseData = getResources().getStringArray(item.getBaseInfoRes(getContext()));
+        Drawable gold = getResources().getDrawable(R.drawable.gold);
+        Drawable cooldown = getResources().getDrawable(R.drawable.cooldown);
+        Drawable mana = getResources().getDrawable(R.drawable.mana);
 
         // Icons are squared to the text line height so they sit inline with the text.
         gold.setBounds(0, 0, baseInfo.getLineHeight(), baseInfo.getLineHeight());
@@ -252,50 +252,50 @@ public class ItemFragment extends Fragment {
      * hidden there is the one shown again.
      */
     @Override
-    public void B0() {
+    public void onDestroyView() {
         if (realm != null)
             realm.close();
-        if (o().r().h0("tag") != null) {
+        if (getActivity().getSupportFragmentManager().findFragmentByTag("tag") != null) {
             SearchDialogFragment fragment = (SearchDialogFragment)
-                    o().r().h0("tag");
-            fragment.W1().show();
-        } else if (o().r().h0("comment_dialog") != null) {
+                    getActivity().getSupportFragmentManager().findFragmentByTag("tag");
+            fragment.getDialog().show();
+        } else if (getActivity().getSupportFragmentManager().findFragmentByTag("comment_dialog") != null) {
             DossierCommentDialog fragment = (DossierCommentDialog)
-                    o().r().h0("comment_dialog");
-            fragment.W1().show();
-        } else if (o().r().h0("detailGM") != null) {
+                    getActivity().getSupportFragmentManager().findFragmentByTag("comment_dialog");
+            fragment.getDialog().show();
+        } else if (getActivity().getSupportFragmentManager().findFragmentByTag("detailGM") != null) {
             // On Lollipop and above, the "detailGM" case requires a GameModeFragment under
             // "gamemode_id", the tag used by PersonageListFragment.openGameModeFragment.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 GameModeFragment gameModeFragment = (GameModeFragment)
-                        o().r().h0("gamemode_id");
+                        getActivity().getSupportFragmentManager().findFragmentByTag("gamemode_id");
                 gameModeFragment.resetWindowInsets();
             }
             DossierDetailDialogFragment fragment = (DossierDetailDialogFragment)
-                    o().r().h0("detailGM");
-            fragment.W1().show();
+                    getActivity().getSupportFragmentManager().findFragmentByTag("detailGM");
+            fragment.getDialog().show();
         }
-        super.B0();
+        super.onDestroyView();
     }
 
     @Override
-    public void P0() {
-        appBarLayout.r(true, true);
-        if (o().r().h0("tag") != null) {
+    public void onResume() {
+        appBarLayout.setExpanded(true, true);
+        if (getActivity().getSupportFragmentManager().findFragmentByTag("tag") != null) {
             SearchDialogFragment fragment = (SearchDialogFragment)
-                    o().r().h0("tag");
-            fragment.W1().hide();
+                    getActivity().getSupportFragmentManager().findFragmentByTag("tag");
+            fragment.getDialog().hide();
         }
-        else if (o().r().h0("comment_dialog") != null) {
+        else if (getActivity().getSupportFragmentManager().findFragmentByTag("comment_dialog") != null) {
             DossierCommentDialog fragment = (DossierCommentDialog)
-                    o().r().h0("comment_dialog");
-            fragment.W1().hide();
+                    getActivity().getSupportFragmentManager().findFragmentByTag("comment_dialog");
+            fragment.getDialog().hide();
         }
-        else if (o().r().h0("detailGM") != null) {
+        else if (getActivity().getSupportFragmentManager().findFragmentByTag("detailGM") != null) {
             DossierDetailDialogFragment fragment = (DossierDetailDialogFragment)
-                    o().r().h0("detailGM");
-            fragment.W1().hide();
+                    getActivity().getSupportFragmentManager().findFragmentByTag("detailGM");
+            fragment.getDialog().hide();
         }
-        super.P0();
+        super.onResume();
     }
 }

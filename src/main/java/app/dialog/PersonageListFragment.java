@@ -67,12 +67,12 @@ public class PersonageListFragment extends Fragment implements SearchView.OnQuer
     SearchView searchView;
 
     @Override
-    public boolean f(String s) {
+    public boolean onQueryTextChange(String s) {
         // Always filters the full dossiers list rather than the last result, so deleting
         // characters widens the match again.
         List<Dossier> resultList = filterByName(dossiers, s);
         adapter.updateItems(resultList);
-        binding.personageRecycler.l1(0);
+        binding.personageRecycler.scrollToPosition(0);
         return true;
     }
 
@@ -93,20 +93,20 @@ public class PersonageListFragment extends Fragment implements SearchView.OnQuer
     }
 
     @Override
-    public boolean g(String s) {
+    public boolean onQueryTextSubmit(String s) {
         return false;
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        E1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        E1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -114,9 +114,9 @@ public class PersonageListFragment extends Fragment implements SearchView.OnQuer
         inflater.inflate(R.menu.menu_personages, menu);
         final MenuItem searchItem = menu.findItem(R.id.action_search);
         // The action_search menu item must declare a SearchView action view, or the cast fails.
-        searchView = (SearchView) androidx.core.view.MenuItemCompat.a(searchItem);
+        searchView = (SearchView) androidx.core.view.MenuItemCompat.getActionView(searchItem);
 
-        searchView.setQueryHint(P().getString(R.string.search_hint));
+        searchView.setQueryHint(getResources().getString(R.string.search_hint));
         searchView.setOnQueryTextListener(this);
 
         // Returning true from both callbacks lets the search action view expand and collapse.
@@ -137,7 +137,7 @@ public class PersonageListFragment extends Fragment implements SearchView.OnQuer
 
 
     @Override
-    public boolean I0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_rating:
                 openRatingPage();
@@ -146,10 +146,10 @@ public class PersonageListFragment extends Fragment implements SearchView.OnQuer
                 showAboutDialog();
                 return true;
             case R.id.action_language:
-                LanguageManager.of(o()).showChooser();
+                LanguageManager.of(getActivity()).showChooser();
                 return true;
             default:
-                return super.I0(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
@@ -172,25 +172,25 @@ public class PersonageListFragment extends Fragment implements SearchView.OnQuer
      * ItemFragment.B0 looks up the "gamemode_id" tag, so both must stay in sync.
      */
     private void openGameModeFragment() {
-        final androidx.fragment.app.FragmentManager fragmentManager = ((PersonageListActivity) v()).r();
+        final androidx.fragment.app.FragmentManager fragmentManager = ((PersonageListActivity) getContext()).getSupportFragmentManager();
         final GameModeFragment gameModeFragment = GameModeFragment.newInstance();
-        fragmentManager.l()
-                .s(R.id.fragmentContainer, gameModeFragment, "gamemode_id")
-                .g(null)
-                .i();
+        fragmentManager.beginTransaction()
+                .replace(R.id.fragmentContainer, gameModeFragment, "gamemode_id")
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         binding = (PersonageListBindingBase) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_list_personages, container, false);
-        View view = binding.l();
+        View view = binding.getRoot();
         // The ad frame is hidden while this list is shown and made visible again in B0.
-        o().findViewById(R.id.main_ad_frame).setVisibility(View.GONE);
-        ((PersonageListActivity) o()).applyStatusBarColor(0);
+        getActivity().findViewById(R.id.main_ad_frame).setVisibility(View.GONE);
+        ((PersonageListActivity) getActivity()).applyStatusBarColor(0);
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        ((ToolbarHost) o()).setSupportActionBar(toolbar);
+        ((ToolbarHost) getActivity()).setSupportActionBar(toolbar);
 
         // KitKat draws under the translucent status bar, so push the toolbar down
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
@@ -210,16 +210,16 @@ public class PersonageListFragment extends Fragment implements SearchView.OnQuer
 
 
     private void setupRecyclerView() {
-        realm = Realm.p0();
+        realm = Realm.getDefaultInstance();
         // dossiers keeps the unfiltered results that f filters from; the adapter is constructed
         // with byName.
-        dossiers = realm.v0(Dossier.class).l();
-        adapter = new DossierListAdapter(v(), byName);
+        dossiers = realm.where(Dossier.class).findAll();
+        adapter = new DossierListAdapter(getContext(), byName);
         binding.personageRecycler.setItemViewCacheSize(20);
         binding.personageRecycler.setDrawingCacheEnabled(true);
         binding.personageRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        binding.personageRecycler.setLayoutManager(new LinearLayoutManager(v()));
+        binding.personageRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.personageRecycler.setAdapter(adapter);
         adapter.replaceAll(dossiers);
     }
@@ -229,27 +229,27 @@ public class PersonageListFragment extends Fragment implements SearchView.OnQuer
         int result = 0;
         // getIdentifier returns 0 when the platform has no such dimen, so the height falls back to
         // 0.
-        int resourceId = P().getIdentifier("status_bar_height", "dimen", "android");
+        int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            result = P().getDimensionPixelSize(resourceId);
+            result = getResources().getDimensionPixelSize(resourceId);
         }
         return result;
     }
 
     private void showAboutDialog() {
-        View aboutDialogView = o().getLayoutInflater().inflate(R.layout.about_dialog_fragment, null);
+        View aboutDialogView = getActivity().getLayoutInflater().inflate(R.layout.about_dialog_fragment, null);
 
-        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(v());
-        dialogBuilder.q(aboutDialogView);
-        dialogBuilder.d(false);
-        dialogBuilder.l("OK", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getContext());
+        dialogBuilder.setView(aboutDialogView);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
             }
         });
 
-        androidx.appcompat.app.AlertDialog b = dialogBuilder.a();
+        androidx.appcompat.app.AlertDialog b = dialogBuilder.create();
         b.show();
     }
 
@@ -259,11 +259,11 @@ public class PersonageListFragment extends Fragment implements SearchView.OnQuer
      * onCreateView.
      */
     @Override
-    public void B0() {
+    public void onDestroyView() {
         if (realm != null)
             realm.close();
-        o().findViewById(R.id.main_ad_frame).setVisibility(View.VISIBLE);
-        super.B0();
+        getActivity().findViewById(R.id.main_ad_frame).setVisibility(View.VISIBLE);
+        super.onDestroyView();
     }
 
 }

@@ -19,16 +19,16 @@ import app.dossier.ui.ItemSelectAdapter;
 import app.dossier.ui.PersonageSelectAdapter;
 import ui.binding.SearchDialogBindingBase;
 
-import io.realm.o_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchDialogFragment extends androidx.fragment.app.d_2 implements SearchCallback {
+public class SearchDialogFragment extends androidx.fragment.app.DialogFragment implements SearchCallback {
 
     private int mode;
     private String targetName;
-    private o_2 realm;
+    private Realm realm;
     private ArrayList settings;
     private SearchDialogBindingBase binding;
     private e1.f_2 adapter;
@@ -69,7 +69,7 @@ public class SearchDialogFragment extends androidx.fragment.app.d_2 implements S
                         result = ((PersonageSelectAdapter) adapter).getCheckedKeys();
                     }
                 } else {
-                    onCancel(W1());
+                    onCancel(getDialog());
                     return;
                 }
                 break;
@@ -81,7 +81,7 @@ public class SearchDialogFragment extends androidx.fragment.app.d_2 implements S
                         result = ((PersonageSelectAdapter) adapter).getCheckedKeys();
                     }
                 } else {
-                    onCancel(W1());
+                    onCancel(getDialog());
                     return;
                 }
                 break;
@@ -93,7 +93,7 @@ public class SearchDialogFragment extends androidx.fragment.app.d_2 implements S
                         result = ((ItemSelectAdapter) adapter).getCheckedKeys();
                     }
                 } else {
-                    onCancel(W1());
+                    onCancel(getDialog());
                     return;
                 }
                 break;
@@ -134,7 +134,7 @@ public class SearchDialogFragment extends androidx.fragment.app.d_2 implements S
         if (target != null)
             args.putString("targetName", target);
 
-        fragment.C1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -147,22 +147,22 @@ public class SearchDialogFragment extends androidx.fragment.app.d_2 implements S
         Intent result = new Intent();
         if (selected != null)
             result.putStringArrayListExtra("result", (ArrayList<String>)selected);
-        X().p0(Y(), code, result);
-        U1();
+        getTargetFragment().onActivityResult(getTargetRequestCode(), code, result);
+        dismiss();
 
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
         realm.close();
         realm = null;
     }
 
     @Override
-    public void R0() {
-        super.R0();
-        androidx.appcompat.app.a_2 d = (androidx.appcompat.app.a_2) W1();
+    public void onStart() {
+        super.onStart();
+        androidx.appcompat.app.AlertDialog d = (androidx.appcompat.app.AlertDialog) getDialog();
         if (d != null) {
             binding.uncheckButton.setText(R.string.uncheck);
             binding.uncheckButton.setOnClickListener(this::onUncheckClick);
@@ -175,7 +175,7 @@ public class SearchDialogFragment extends androidx.fragment.app.d_2 implements S
 
         // The keyboard is requested only if the search list actually took focus.
         if (binding.searchList.requestFocus()) {
-            ((InputMethodManager) v().getSystemService(Context.INPUT_METHOD_SERVICE))
+            ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
             .showSoftInput(binding.searchList, InputMethodManager.SHOW_IMPLICIT);
         }
 
@@ -189,75 +189,75 @@ public class SearchDialogFragment extends androidx.fragment.app.d_2 implements S
     }
 
     @Override
-    public void U1() {
-        super.U1();
+    public void dismiss() {
+        super.dismiss();
     }
 
     @Override
-    public Dialog Y1(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // This instance is closed and cleared in B0, so the adapters must not outlive the
         // fragment.
-        realm = o_2.p0();
+        realm = Realm.getDefaultInstance();
 
-        androidx.appcompat.app.a_2.a_3 b = new androidx.appcompat.app.a_2.a_3(o());
+        androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         View view;
-        binding = (SearchDialogBindingBase) androidx.databinding.e_2.g(o()
+        binding = (SearchDialogBindingBase) androidx.databinding.DataBindingUtil.inflate(getActivity()
             .getLayoutInflater(), R.layout.fragment_dialog, null, false);
-        view = binding.l();
+        view = binding.getRoot();
         // Arguments must be read before the switch, since every adapter is built from settings and
         // the mode.
-        targetName = t().getString("targetName");
-        mode = t().getInt("tag");
-        settings = t().getStringArrayList("settings");
+        targetName = getArguments().getString("targetName");
+        mode = getArguments().getInt("tag");
+        settings = getArguments().getStringArrayList("settings");
 
         // 551 / 552: hero pick for my / enemy team, 666: counter items, 999: counter picks
         switch (mode) {
             case 551:
-                adapter = new PersonageSelectAdapter(v(), realm,
+                adapter = new PersonageSelectAdapter(getContext(), realm,
                     "name", settings, true, this);
                 binding.searchList.setAdapter((PersonageSelectAdapter) adapter);
                 // Scrolls the list to the dossier whose name matches the caller.
                 if (targetName != null) {
-                    Dossier caller = realm.v0(Dossier.class).h(
-                        "name", targetName).o();
+                    Dossier caller = realm.where(Dossier.class).equalTo(
+                        "name", targetName).findFirst();
                     binding.searchList.i(
                         (((PersonageSelectAdapter)adapter).positionOf(caller)
                     ));
                 }
                 ((PersonageSelectAdapter) adapter).setExcludedKeys(
                     DossierRepository.getInstance().getMyExcludedKeys());
-                b.o(R.string.search_dialog_title_my);
+                b.setTitle(R.string.search_dialog_title_my);
                 break;
             case 552:
-                adapter = new PersonageSelectAdapter(v(), realm,
+                adapter = new PersonageSelectAdapter(getContext(), realm,
                     "name", settings, true, this);
                 binding.searchList.setAdapter((PersonageSelectAdapter) adapter);
                 if (targetName != null) {
-                    Dossier caller = realm.v0(Dossier.class).h(
-                        "name", targetName).o();
+                    Dossier caller = realm.where(Dossier.class).equalTo(
+                        "name", targetName).findFirst();
                     binding.searchList.i(
                         (((PersonageSelectAdapter)adapter).positionOf(caller)
                         ));
                 }
                 ((PersonageSelectAdapter) adapter).setExcludedKeys(
                     DossierRepository.getInstance().getEnemyExcludedKeys());
-                b.o(R.string.search_dialog_title_ememy);
+                b.setTitle(R.string.search_dialog_title_ememy);
                 break;
             case 666:
-                adapter = new ItemSelectAdapter(v(), realm,
+                adapter = new ItemSelectAdapter(getContext(), realm,
                     "name", settings, this);
                 binding.searchList.setAdapter((ItemSelectAdapter) adapter);
-                b.p(targetName + " - " + P().getString(R.string.gm_label_counter_items));
+                b.setTitle(targetName + " - " + getResources().getString(R.string.gm_label_counter_items));
                 break;
             case 999:
-                adapter = new PersonageSelectAdapter(v(), realm,
+                adapter = new PersonageSelectAdapter(getContext(), realm,
                     "name", settings, false, this);
                 // The target is left out of its own counter-pick list.
                 ArrayList<String> excluded = new ArrayList<>();
                 excluded.add(targetName);
                 ((PersonageSelectAdapter) adapter).setExcludedKeys(excluded);
                 binding.searchList.setAdapter((PersonageSelectAdapter) adapter);
-                b.p(targetName + " - " + P().getString(R.string.gm_label_counter_picks));
+                b.setTitle(targetName + " - " + getResources().getString(R.string.gm_label_counter_picks));
                 break;
         }
         // Mode 551 offers the enemies action and 552 the teammates action, each switching to the
@@ -282,10 +282,10 @@ public class SearchDialogFragment extends androidx.fragment.app.d_2 implements S
         // exists.
         binding.uncheckButton.setOnClickListener(null);
 
-        b.q(view);
+        b.setView(view);
 
         // DO NOT call show() here, return created dialog and let fragmentManager show it
-        return b.a();
+        return b.create();
     }
 
     @Override
@@ -305,11 +305,11 @@ public class SearchDialogFragment extends androidx.fragment.app.d_2 implements S
         super.onCancel(dialog);
         // Cancel always reports RESULT_CANCELED with no list, then dismisses.
         setResultAndDismiss(Activity.RESULT_CANCELED, null);
-        U1();
+        dismiss();
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

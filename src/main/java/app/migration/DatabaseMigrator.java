@@ -70,9 +70,9 @@ public class DatabaseMigrator {
         for (Dossier item : results) {
             DossierChange il = new DossierChange();
             il.setName(item.getName());
-            il.setChangeMode(item.getChangeMode());
-            il.setDossierNames(toNameArray(item.getDossiers()));
-            il.setItemNames(toItemNames(item.getItems()));
+            il.setChangeMode(item.getCounterMode());
+            il.setDossierNames(toNameArray(item.getCustomCounterPicks()));
+            il.setItemNames(toItemNames(item.getCustomCounterItems()));
             // changeMode is recomputed from the lists that remain: both gives 3, dossiers only
             // gives 1, items only gives 2. A dossier with neither is not carried over.
             if (il.getDossierNames() != null || il.getItemNames() != null) {
@@ -95,18 +95,18 @@ public class DatabaseMigrator {
                         // Links are rebuilt by name inside the new database, so names missing
                         // there simply drop out of the lists.
                         Dossier dossier = tempRealm.where(Dossier.class).equalTo("name", c.getName()).findFirst();
-                        dossier.setChangeMode(c.getChangeMode());
+                        dossier.setCounterMode(c.getChangeMode());
                         if (c.getDossierNames() != null) {
                             RealmResults<Dossier> selCount = tempRealm.where(Dossier.class).in("name", c.getDossierNames()).findAll();
                             RealmList<Dossier> current = new RealmList<>();
                             current.addAll(selCount.subList(0, selCount.size()));
-                            dossier.setDossiers(current);
+                            dossier.setCustomCounterPicks(current);
                         }
                         if (c.getItemNames() != null) {
                             RealmResults<Item> selCount = tempRealm.where(Item.class).in("name", c.getItemNames()).findAll();
                             RealmList<Item> current = new RealmList<>();
                             current.addAll(selCount.subList(0, selCount.size()));
-                            dossier.setItems(current);
+                            dossier.setCustomCounterItems(current);
                         }
                     }
                 }

@@ -21,7 +21,7 @@ import io.realm.RealmRecyclerViewAdapter;
 import ui.binding.ItemBindingBase;
 import app.dialog.DossierCommentDialog;
 import app.util.ConnectionUtil;
-import app.util.ItemClickListener;
+import listeners.ItemClickListener;
 
 /**
  * Uses the same click flow as CounterPicksAdapter, but for items.
@@ -58,7 +58,7 @@ public class CounterItemsAdapter extends RealmRecyclerViewAdapter<Item, CounterI
         private final ItemBindingBase binding;
 
         public CounterItemViewHolder(ItemBindingBase dBinding) {
-            super(dBinding.l());
+            super(dBinding.getRoot());
             this.binding = dBinding;
         }
 
@@ -72,12 +72,12 @@ public class CounterItemsAdapter extends RealmRecyclerViewAdapter<Item, CounterI
                         // context must be a PersonageListActivity, or this cast throws
                         // ClassCastException.
                         FragmentManager manager = ((PersonageListActivity) context).getSupportFragmentManager();
-                        FragmentTransaction t = manager.l();
+                        FragmentTransaction t = manager.beginTransaction();
                         // Any earlier "comment_dialog" is handled in the same transaction that
                         // show(t, ...) commits.
                         Fragment prev = manager.findFragmentByTag("comment_dialog");
                         if (prev != null) {
-                            t.q(prev);
+                            t.remove(prev);
                         }
                         // Kind 1 marks an item.
                         DossierCommentDialog dialog = DossierCommentDialog.newInstance(tag, item.getName(), 1);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.nortavan.totaldominationdota.R;
 
@@ -15,7 +15,7 @@ import java.util.Map;
 import app.dialog.CounterItemPageFragment;
 import app.dialog.CounterPickFragment;
 
-public class CounterPagerAdapter extends s_2 {
+public class CounterPagerAdapter extends FragmentPagerAdapter {
     private String[] titles;
     FragmentManager fragmentManager;
     Map<Integer, String> fragmentTags = new HashMap<>();

@@ -20,7 +20,7 @@ import io.realm.RealmRecyclerViewAdapter;
 
 import app.dialog.DossierCommentDialog;
 import app.util.ConnectionUtil;
-import app.util.ItemClickListener;
+import listeners.ItemClickListener;
 import ui.binding.DossierItemBindingBase;
 
 public class CounterPicksAdapter extends RealmRecyclerViewAdapter<Dossier, CounterPicksAdapter.CounterPickViewHolder> {
@@ -57,7 +57,7 @@ public class CounterPicksAdapter extends RealmRecyclerViewAdapter<Dossier, Count
         private final DossierItemBindingBase binding;
 
         public CounterPickViewHolder(DossierItemBindingBase dBinding) {
-            super(dBinding.l());
+            super(dBinding.getRoot());
             this.binding = dBinding;
         }
 
@@ -71,12 +71,12 @@ public class CounterPicksAdapter extends RealmRecyclerViewAdapter<Dossier, Count
                         // context must be a PersonageListActivity, or this cast throws
                         // ClassCastException.
                         FragmentManager manager = ((PersonageListActivity) context).getSupportFragmentManager();
-                        FragmentTransaction t = manager.l();
+                        FragmentTransaction t = manager.beginTransaction();
                         // An earlier dialog under "comment_dialog" is handled in the same
                         // transaction that shows the new one, and show(t, ...) commits it.
                         Fragment prev = manager.findFragmentByTag("comment_dialog");
                         if (prev != null) {
-                            t.q(prev);
+                            t.remove(prev);
                         }
                         // Kind 0 marks a dossier; CounterItemsAdapter passes 1 for items.
                         DossierCommentDialog dialog = DossierCommentDialog.newInstance(tag, dossier.getName(), 0);

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.dialog.DossierFragment;
 import app.util.ConnectionUtil;
-import app.util.ItemClickListener;
+import listeners.ItemClickListener;
 import ui.binding.DossierIconBindingBase;
 
 public class DossierListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -35,27 +35,27 @@ public class DossierListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private final SortedList<Dossier> sortedList = new SortedList<>(Dossier.class, new SortedList.Callback<Dossier>() {
 
         @Override
-        public void a(int position, int count) {
-            n(position, count);
+        public void onRemoved(int position, int count) {
+            notifyItemRangeRemoved(position, count);
         }
 
         @Override
-        public void b(int position, int count) {
-            m(position, count);
+        public void onInserted(int position, int count) {
+            notifyItemRangeInserted(position, count);
         }
 
         @Override
-        public void g(int fromPosition, int toPosition) {
-            l(fromPosition, toPosition);
+        public void onMoved(int fromPosition, int toPosition) {
+            notifyItemMoved(fromPosition, toPosition);
         }
 
         @Override
-        public boolean d(Dossier oldItem, Dossier newItem) {
+        public boolean areContentsTheSame(Dossier oldItem, Dossier newItem) {
             return oldItem.equals(newItem); //call equals of Dossier object
         }
 
         @Override
-        public boolean e(Dossier item1, Dossier item2) {
+        public boolean areItemsTheSame(Dossier item1, Dossier item2) {
             // Two entries with the same name match here, even if their other fields differ.
             return item1.getName().equals(item2.getName());
         }
@@ -81,38 +81,38 @@ public class DossierListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public static void loadImage(ImageView image, String imgName){
         Picasso.get()
                 .load(image.getContext().getResources().getIdentifier(imgName, "drawable", image.getContext().getPackageName()))
-                .d()
-                .a()
+                .fit()
+                .centerCrop()
                 .into(image);
     }
 
     public void replaceAll(List<Dossier> models) {
-        sortedList.a(models);
+        sortedList.addAll(models);
     }
 
     public void updateItems(List<Dossier> models) {
-        sortedList.d();
-        for (int i = sortedList.o() - 1; i >= 0; i--) {
-            final Dossier model = sortedList.i(i);
+        sortedList.beginBatchedUpdates();
+        for (int i = sortedList.size() - 1; i >= 0; i--) {
+            final Dossier model = sortedList.get(i);
             // contains goes by Dossier.equals, while the callback above matches by name. An entry
             // whose fields changed therefore counts as absent here.
             if (!models.contains(model)) {
-                sortedList.l(model);
+                sortedList.remove(model);
             }
         }
-        sortedList.a(models);
-        sortedList.f();
+        sortedList.addAll(models);
+        sortedList.endBatchedUpdates();
     }
 
     @Override
     public int getItemCount() {
-        return sortedList.o();
+        return sortedList.size();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DossierViewHolder vh = (DossierViewHolder)holder;
-        Dossier d = sortedList.i(position);
+        Dossier d = sortedList.get(position);
         vh.bind(d);
     }
 
@@ -127,7 +127,7 @@ public class DossierListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private final DossierIconBindingBase binding;
 
         public DossierViewHolder(DossierIconBindingBase dBinding) {
-            super(dBinding.l());
+            super(dBinding.getRoot());
             this.binding = dBinding;
         }
 
@@ -144,7 +144,7 @@ public class DossierListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         DossierFragment dossierFragment = DossierFragment.newInstance(dossier.getName());
                         // "DossierFragment" is the tag that the counter adapters and
                         // ItemSelectAdapter look up for dialog targets and their own transactions.
-                        fm.l().s(R.id.fragmentContainer, dossierFragment, "DossierFragment").g(null).i();
+                        fm.beginTransaction().replace(R.id.fragmentContainer, dossierFragment, "DossierFragment").addToBackStack(null).commit();
                     }
                 }
             });

@@ -14,12 +14,12 @@ import com.nortavan.totaldominationdota.R;
 import com.nortavan.totaldominationdota.activities.PersonageListActivity;
 import com.nortavan.totaldominationdota.models.Item;
 
-import io.realm.o_2;
+import io.realm.Realm;
 
 import java.util.List;
 
 import app.dialog.ItemFragment;
-import app.util.ItemClickListener;
+import listeners.ItemClickListener;
 import app.util.SelectionListener;
 import ui.binding.ItemSelectBindingBase;
 
@@ -30,7 +30,7 @@ public class ItemSelectAdapter extends SelectableListAdapter<Item, ItemSelectAda
     SelectionListener listener;
     Context context;
 
-    public ItemSelectAdapter(Context context, o_2 data, String autoUpdateId, List<String> entityIds, SelectionListener listener){
+    public ItemSelectAdapter(Context context, Realm data, String autoUpdateId, List<String> entityIds, SelectionListener listener){
         super(context, data, autoUpdateId, entityIds);
         this.listener = listener;
         this.context = context;
@@ -52,7 +52,7 @@ public class ItemSelectAdapter extends SelectableListAdapter<Item, ItemSelectAda
 
         private ItemSelectBindingBase binding;
         public ItemSelectViewHolder(ItemSelectBindingBase dBinding) {
-            super(dBinding.l());
+            super(dBinding.getRoot());
             this.binding = dBinding;
         }
 
@@ -109,10 +109,10 @@ public class ItemSelectAdapter extends SelectableListAdapter<Item, ItemSelectAda
                     // context must be a PersonageListActivity; the fragment tagged
                     // "DossierFragment" is looked up for this transaction.
                     FragmentManager fm = ((PersonageListActivity) context).getSupportFragmentManager();
-                    fm.l().b(R.id.fragmentContainer, itemFragment)
-                            .p(fm.findFragmentByTag("DossierFragment"))
-                            .g(null)
-                            .i();
+                    fm.beginTransaction().add(R.id.fragmentContainer, itemFragment)
+                            .hide(fm.findFragmentByTag("DossierFragment"))
+                            .addToBackStack(null)
+                            .commit();
                 }
             });
         }

@@ -15,12 +15,12 @@ import com.nortavan.totaldominationdota.R;
 import com.nortavan.totaldominationdota.activities.PersonageListActivity;
 import com.nortavan.totaldominationdota.models.Dossier;
 
-import io.realm.o_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.ItemClickListener;
+import listeners.ItemClickListener;
 import app.util.SelectionListener;
 import ui.binding.PersonageSelectBindingBase;
 
@@ -35,7 +35,7 @@ public class PersonageSelectAdapter extends SelectableListAdapter<Dossier, Perso
     private Context context;
     private ArrayList<String> excludedKeys;
 
-    public PersonageSelectAdapter(Context context, o_2 data, String autoUpdateId, List<String> entityIds, boolean multiSelect, SelectionListener listener){
+    public PersonageSelectAdapter(Context context, Realm data, String autoUpdateId, List<String> entityIds, boolean multiSelect, SelectionListener listener){
         super(context, data, autoUpdateId, entityIds);
         this.context = context;
         this.listener = listener;
@@ -79,7 +79,7 @@ public class PersonageSelectAdapter extends SelectableListAdapter<Dossier, Perso
 
         private PersonageSelectBindingBase binding;
         public PersonageSelectViewHolder(PersonageSelectBindingBase dBinding) {
-            super(dBinding.l());
+            super(dBinding.getRoot());
             this.binding = dBinding;
         }
 

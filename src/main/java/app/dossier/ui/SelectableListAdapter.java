@@ -2,8 +2,8 @@ package app.dossier.ui;
 
 import android.content.Context;
 
-import io.realm.o_2;
-import io.realm.w_2;
+import io.realm.Realm;
+import io.realm.RealmObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 // Base adapter that remembers which entries are checked, keyed by their name
-public abstract class SelectableListAdapter <T extends w_2, VH extends app.list.RealmViewHolder> extends app.list.RealmListAdapter<T, VH>  {
+public abstract class SelectableListAdapter <T extends RealmObject, VH extends app.list.RealmViewHolder> extends app.list.RealmListAdapter<T, VH>  {
 
     /**
      * Unchecked entries stay in the map with the value false, so a key being present does not mean
@@ -20,7 +20,7 @@ public abstract class SelectableListAdapter <T extends w_2, VH extends app.list.
     protected Map<String, Boolean> checkedKeys;
     protected boolean changed;
 
-    public SelectableListAdapter(Context context, o_2 data, String autoUpdateId, List<String> entityIds){
+    public SelectableListAdapter(Context context, Realm data, String autoUpdateId, List<String> entityIds){
         super(context, data, autoUpdateId);
         setCheckedKeys(entityIds);
     }
@@ -59,7 +59,7 @@ public abstract class SelectableListAdapter <T extends w_2, VH extends app.list.
         // changed is set only when the map had entries, even if all of them were false.
         if(!checkedKeys.isEmpty()){
             checkedKeys.clear();
-            j();
+            notifyDataSetChanged();
             changed = true;
         }
     }

@@ -58,7 +58,7 @@ public class VersusAdapter extends RecyclerView.Adapter<VersusAdapter.VersusView
         CommentItemBindingBase binding;
 
         public VersusViewHolder(CommentItemBindingBase dBinding) {
-            super(dBinding.l());
+            super(dBinding.getRoot());
             this.binding = dBinding;
         }
 

@@ -31,11 +31,11 @@ public class MyApplication extends Application {
         Realm.init(this);
         new DatabaseMigrator(getAppContext());
         RealmConfiguration config = new RealmConfiguration.Builder()
-                .e("base.realm")
+                .name("base.realm")
                 .directory(getFilesDir())
                 .encryptionKey(getString(R.string.db_key).getBytes())
                 .build();
-        Realm.u0(config);
+        Realm.setDefaultConfiguration(config);
     }
 
     @Override

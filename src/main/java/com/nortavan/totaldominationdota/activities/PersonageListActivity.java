@@ -53,12 +53,12 @@ public class PersonageListActivity extends ToolbarHost{
 		if(getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) != null
 				&& getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof GameModeFragment
 				|| getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof DossierFragment){
-			getSupportFragmentManager().S0();
+			getSupportFragmentManager().popBackStack();
 		} else
 
 			// если есть фрагменты в стеке, то откатываем их стек на 1
 			if (fragments > 0) {
-				getSupportFragmentManager().S0();
+				getSupportFragmentManager().popBackStack();
 			} else {
 				if (backPressedOnce) { // если два раза ткнули кнопочку на базовом то выходим из софта
 					super.onBackPressed();
@@ -101,7 +101,7 @@ public class PersonageListActivity extends ToolbarHost{
 		// After recreation the FragmentManager restores the earlier fragment, so a new one is
 		// added only on a fresh start.
 		if (manager.findFragmentById(R.id.fragmentContainer) == null)
-			manager.beginTransaction().b(R.id.fragmentContainer, new PersonageListFragment()).i();
+			manager.beginTransaction().add(R.id.fragmentContainer, new PersonageListFragment()).commit();
 	}
 
 	//открываем Google Play
@@ -168,7 +168,7 @@ public class PersonageListActivity extends ToolbarHost{
 		int resourceId = view.getContext().getResources().getIdentifier(name, "drawable", view.getContext().getPackageName());
 
 		// ну и заливаем в иммедщик
-		Picasso.get().load(resourceId).h(width,height).into(view);
+		Picasso.get().load(resourceId).resize(width,height).into(view);
 	}
 
 
