@@ -187,7 +187,7 @@ public class CounterItemPageFragment extends Fragment {
                                         }
                                         binding.setListener(new ItemClickListener() {
                                             @Override
-                                            public void onClick(View view) {
+                                            public void onItemClick(View view) {
                                                 // Without a connection the click does nothing.
                                                 if (ConnectionUtil.isConnected()) {
                                                     FragmentManager fm = getActivity().getSupportFragmentManager();

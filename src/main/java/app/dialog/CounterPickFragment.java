@@ -353,7 +353,7 @@ public class CounterPickFragment extends Fragment {
 
                                 binding.setListener(new ItemClickListener() {
                                     @Override
-                                    public void onClick(View v) {
+                                    public void onItemClick(View v) {
                                         // When ConnectionUtil reports no connection, the tap does
                                         // nothing.
                                         if(ConnectionUtil.isConnected()){

@@ -174,7 +174,7 @@ public class ItemFragment extends Fragment {
                 .generate(new Palette.PaletteAsyncListener() {
                     @Override
                     public void onGenerated(Palette palette) {
-                        // Colours apply only when palette.j() is non-null; otherwise the layout
+                        // Colours apply only when palette.getVibrantSwatch() is non-null; otherwise the layout
                         // keeps its defaults.
                         if (palette.getVibrantSwatch() != null) {
                             int color = palette.getVibrantSwatch().getRgb();

@@ -31,7 +31,7 @@ public class SearchDialogFragment extends androidx.fragment.app.DialogFragment i
     private Realm realm;
     private ArrayList settings;
     private SearchDialogBindingBase binding;
-    private e1.f_2 adapter;
+    private app.dossier.ui.SelectableListAdapter adapter;
 
     /**
      * Teammates and enemies both send code 2289 with the checked keys, so the code alone does not
@@ -220,7 +220,7 @@ public class SearchDialogFragment extends androidx.fragment.app.DialogFragment i
                 if (targetName != null) {
                     Dossier caller = realm.where(Dossier.class).equalTo(
                         "name", targetName).findFirst();
-                    binding.searchList.i(
+                    binding.searchList.scrollToPosition(
                         (((PersonageSelectAdapter)adapter).positionOf(caller)
                     ));
                 }
@@ -235,7 +235,7 @@ public class SearchDialogFragment extends androidx.fragment.app.DialogFragment i
                 if (targetName != null) {
                     Dossier caller = realm.where(Dossier.class).equalTo(
                         "name", targetName).findFirst();
-                    binding.searchList.i(
+                    binding.searchList.scrollToPosition(
                         (((PersonageSelectAdapter)adapter).positionOf(caller)
                         ));
                 }
@@ -297,7 +297,7 @@ public class SearchDialogFragment extends androidx.fragment.app.DialogFragment i
     public void clearSearch() {
         // Clears the search only when the search bar holds text.
         if (!binding.searchList.getSearchBarText().isEmpty())
-            binding.searchList.f();
+            binding.searchList.clearSearchBar();
     }
 
     @Override

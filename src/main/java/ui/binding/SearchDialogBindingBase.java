@@ -10,23 +10,25 @@ import co.moonmonkeylabs.realmsearchview.RealmSearchView;
 /**
  * Keeps the search view and the three dialog buttons. The subclass must pass the buttons in the
  * order negative, neutral, positive.
+ * The negative button is the dialog's uncheck button, the neutral one its extra action (reset or
+ * switch side) and the positive one OK.
  */
 public abstract class SearchDialogBindingBase extends ViewDataBinding {
-  public final RealmSearchView searchView;
+  public final RealmSearchView searchList;
 
-  public final Button negativeButton;
+  public final Button uncheckButton;
 
-  public final Button neutralButton;
+  public final Button extraButton;
 
-  public final Button positiveButton;
+  public final Button okButton;
 
   protected SearchDialogBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
       RealmSearchView searchView, Button negativeButton, Button neutralButton,
       Button positiveButton) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.searchView = searchView;
-    this.negativeButton = negativeButton;
-    this.neutralButton = neutralButton;
-    this.positiveButton = positiveButton;
+    this.searchList = searchView;
+    this.uncheckButton = negativeButton;
+    this.extraButton = neutralButton;
+    this.okButton = positiveButton;
   }
 }

@@ -50,6 +50,11 @@ public class DossierListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         @Override
+        public void onChanged(int position, int count) {
+            notifyItemRangeChanged(position, count);
+        }
+
+        @Override
         public boolean areContentsTheSame(Dossier oldItem, Dossier newItem) {
             return oldItem.equals(newItem); //call equals of Dossier object
         }
