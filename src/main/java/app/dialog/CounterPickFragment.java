@@ -403,7 +403,7 @@ public class CounterPickFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // reloadPicks queries through this Realm, and B0 closes it.
+        // reloadPicks queries through this Realm, and onDestroyView closes it.
         realm = Realm.getDefaultInstance();
         View view = inflater.inflate (R.layout.counter_pick_page_fragment, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.personage_recycler_view_page);

@@ -109,7 +109,7 @@ public class DossierCommentDialog extends DialogFragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(getContext(), android.R.style.ThemeOverlay_Material_Dark));
         if(dialogType == 1) {
-            // The real click handling is attached in R0()
+            // The real click handling is attached in onStart()
             builder.setNegativeButton(R.string.info, (dialog, which) -> {
             });
         }
@@ -160,7 +160,7 @@ public class DossierCommentDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // dossier and the counter are read from this Realm, so they stay usable only until it is
-        // closed in B0().
+        // closed in onDestroyView().
         realm = Realm.getDefaultInstance();
         dialogType = getArguments().getInt("type");
         dossier = realm.where(Dossier.class).equalTo("name", getArguments().getString("obj")).findFirst();

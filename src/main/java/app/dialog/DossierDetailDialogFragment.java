@@ -214,7 +214,7 @@ public class DossierDetailDialogFragment<T extends RealmObject> extends DialogFr
             binding.weakAgainstText.setVisibility(View.GONE);
             binding.weakContainer.setVisibility(View.GONE);
 
-            // This listener is empty. The neutral button's action is attached in R0 once the
+            // This listener is empty. The neutral button's action is attached in onStart once the
             // dialog exists.
             builder.setNeutralButton(getResources().getString(R.string.item_info),
                     new DialogInterface.OnClickListener() {
@@ -258,7 +258,7 @@ public class DossierDetailDialogFragment<T extends RealmObject> extends DialogFr
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        // The Realm and the lists are set up here, before onCreateDialog reads them. B0 closes
+        // The Realm and the lists are set up here, before onCreateDialog reads them. onDestroyView closes
         // this Realm.
         realm = Realm.getDefaultInstance();
         type = getArguments().getString("type");

@@ -41,7 +41,7 @@ import androidx.palette.graphics.Palette;
 
 /**
  * Detail screen for one Item, looked up by name in Realm. It opens its own Realm instance in
- * onCreateView and closes it in B0.
+ * onCreateView and closes it in onDestroyView.
  */
 public class ItemFragment extends Fragment {
 
@@ -76,7 +76,7 @@ public class ItemFragment extends Fragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // Id 2002 is matched in I0 to open the rating page.
+        // Id 2002 is matched in onOptionsItemSelected to open the rating page.
         menu.add(0, 2002, 0, R.string.menu_rate);
         super.onCreateOptionsMenu(menu, inflater);
     }
@@ -248,7 +248,7 @@ public class ItemFragment extends Fragment {
 
     /**
      * Closes the Realm opened in onCreateView, then shows the first dialog found by tag, checked
-     * as "tag", "comment_dialog", "detailGM". P0 hides them in the same order, so the dialog
+     * as "tag", "comment_dialog", "detailGM". onResume hides them in the same order, so the dialog
      * hidden there is the one shown again.
      */
     @Override

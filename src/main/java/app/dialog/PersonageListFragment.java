@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Lists all Dossier entries with a name search. It owns a Realm instance from setupRecyclerView
- * until B0.
+ * until onDestroyView.
  */
 public class PersonageListFragment extends Fragment implements SearchView.OnQueryTextListener {
 
@@ -169,7 +169,7 @@ public class PersonageListFragment extends Fragment implements SearchView.OnQuer
     }
 
     /**
-     * ItemFragment.B0 looks up the "gamemode_id" tag, so both must stay in sync.
+     * ItemFragment.onDestroyView looks up the "gamemode_id" tag, so both must stay in sync.
      */
     private void openGameModeFragment() {
         final androidx.fragment.app.FragmentManager fragmentManager = ((PersonageListActivity) getContext()).getSupportFragmentManager();
@@ -185,7 +185,7 @@ public class PersonageListFragment extends Fragment implements SearchView.OnQuer
 
         binding = (PersonageListBindingBase) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_list_personages, container, false);
         View view = binding.getRoot();
-        // The ad frame is hidden while this list is shown and made visible again in B0.
+        // The ad frame is hidden while this list is shown and made visible again in onDestroyView.
         getActivity().findViewById(R.id.main_ad_frame).setVisibility(View.GONE);
         ((PersonageListActivity) getActivity()).applyStatusBarColor(0);
 

@@ -119,7 +119,7 @@ public class SearchDialogFragment extends androidx.fragment.app.DialogFragment i
     }
 
     /**
-     * Settings and target are optional. When absent, Y1 reads them back as null. The mode is
+     * Settings and target are optional. When absent, onCreateDialog reads them back as null. The mode is
      * stored under "tag".
      */
     public static SearchDialogFragment newInstance(int mode, ArrayList<String> settings,
@@ -195,7 +195,7 @@ public class SearchDialogFragment extends androidx.fragment.app.DialogFragment i
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // This instance is closed and cleared in B0, so the adapters must not outlive the
+        // This instance is closed and cleared in onDestroyView, so the adapters must not outlive the
         // fragment.
         realm = Realm.getDefaultInstance();
 
@@ -278,7 +278,7 @@ public class SearchDialogFragment extends androidx.fragment.app.DialogFragment i
         binding.okButton.setText(R.string.ok);
         binding.okButton.setOnClickListener(this::onOkClick);
         binding.uncheckButton.setText(R.string.uncheck);
-        // No uncheck action exists while the dialog is built; R0 attaches it once the dialog
+        // No uncheck action exists while the dialog is built; onStart attaches it once the dialog
         // exists.
         binding.uncheckButton.setOnClickListener(null);
 
