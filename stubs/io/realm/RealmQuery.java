@@ -1,6 +1,5 @@
 package io.realm;
 
-import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -11,17 +10,13 @@ import java.util.List;
 /**
  * Stand-in for Realm Java's RealmQuery; not the real library: conditions on the Java fields of
  * the stored objects, read by reflection. Conditions are joined by AND; or() starts a new group,
- * and an object matches when all conditions of any one group hold. Unlike the real library, a
- * query is itself a live read-only list of its matches (callers hand where().sort(field) straight
- * to an adapter): it runs again on the first read after a committed transaction.
+ * and an object matches when all conditions of any one group hold.
  */
-public class RealmQuery<E> extends AbstractList<E> implements OrderedRealmCollection<E> {
+public class RealmQuery<E> {
     private final List<E> source;
     // Each group holds conditions {field name, collection of the values allowed there}.
     private final List<List<Object[]>> groups = new ArrayList<>();
     private String sortField;
-    private List<E> rows;
-    private int version = -1;
 
     RealmQuery(List<E> source) {
         this.source = source;
@@ -30,7 +25,6 @@ public class RealmQuery<E> extends AbstractList<E> implements OrderedRealmCollec
 
     private RealmQuery<E> add(String field, Collection<?> allowed) {
         groups.get(groups.size() - 1).add(new Object[]{field, allowed});
-        version = -1;
         return this;
     }
 
@@ -48,13 +42,11 @@ public class RealmQuery<E> extends AbstractList<E> implements OrderedRealmCollec
 
     public RealmQuery<E> or() {
         groups.add(new ArrayList<Object[]>());
-        version = -1;
         return this;
     }
 
     public RealmQuery<E> sort(String field) {
         sortField = field;
-        version = -1;
         return this;
     }
 
@@ -66,24 +58,6 @@ public class RealmQuery<E> extends AbstractList<E> implements OrderedRealmCollec
     public E findFirst() {
         List<E> rows = evaluate();
         return rows.isEmpty() ? null : rows.get(0);
-    }
-
-    @Override
-    public E get(int index) {
-        return rows().get(index);
-    }
-
-    @Override
-    public int size() {
-        return rows().size();
-    }
-
-    private List<E> rows() {
-        if (version != RealmStore.version) {
-            rows = evaluate();
-            version = RealmStore.version;
-        }
-        return rows;
     }
 
     private boolean matches(Object object) {
@@ -100,7 +74,7 @@ public class RealmQuery<E> extends AbstractList<E> implements OrderedRealmCollec
         return false;
     }
 
-    private List<E> evaluate() {
+    List<E> evaluate() {
         List<E> rows = new ArrayList<>();
         for (E object : source) {
             if (matches(object)) rows.add(object);

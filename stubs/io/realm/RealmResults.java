@@ -1,6 +1,7 @@
 package io.realm;
 
 import java.util.AbstractList;
+import java.util.List;
 
 /**
  * Stand-in for Realm Java's RealmResults; not the real library: a live, read-only list of the
@@ -8,6 +9,8 @@ import java.util.AbstractList;
  */
 public class RealmResults<E> extends AbstractList<E> implements OrderedRealmCollection<E> {
     private final RealmQuery<E> query;
+    private List<E> rows;
+    private int version = -1;
 
     RealmResults(RealmQuery<E> query) {
         this.query = query;
@@ -15,11 +18,19 @@ public class RealmResults<E> extends AbstractList<E> implements OrderedRealmColl
 
     @Override
     public E get(int index) {
-        return query.get(index);
+        return rows().get(index);
     }
 
     @Override
     public int size() {
-        return query.size();
+        return rows().size();
+    }
+
+    private List<E> rows() {
+        if (version != RealmStore.version) {
+            rows = query.evaluate();
+            version = RealmStore.version;
+        }
+        return rows;
     }
 }

@@ -261,16 +261,16 @@ public class DossierFragment extends Fragment implements View.OnClickListener {
         if (counterPicksEnabled) {
             // The adapters get live queries sorted by name, chosen by the flags set in
             // onCreateView.
-            counterPicksAdapter = new CounterPicksAdapter(getContext(), dossier.getDefaultCounterPicks().where().sort("name"));
+            counterPicksAdapter = new CounterPicksAdapter(getContext(), dossier.getDefaultCounterPicks().where().sort("name").findAll());
         } else {
-            counterPicksAdapter = new CounterPicksAdapter(getContext(), dossier.getCustomCounterPicks().where().sort("name"));
+            counterPicksAdapter = new CounterPicksAdapter(getContext(), dossier.getCustomCounterPicks().where().sort("name").findAll());
         }
         counterPicksAdapter.setTag(dossier.getName());
 
         if (counterItemsEnabled) {
-            counterItemsAdapter = new CounterItemsAdapter(getContext(), dossier.getDefaultCounterItems().where().sort("name"));
+            counterItemsAdapter = new CounterItemsAdapter(getContext(), dossier.getDefaultCounterItems().where().sort("name").findAll());
         } else {
-            counterItemsAdapter = new CounterItemsAdapter(getContext(), dossier.getCustomCounterItems().where().sort("name"));
+            counterItemsAdapter = new CounterItemsAdapter(getContext(), dossier.getCustomCounterItems().where().sort("name").findAll());
         }
         counterItemsAdapter.setTag(dossier.getName());
 
@@ -369,7 +369,7 @@ public class DossierFragment extends Fragment implements View.OnClickListener {
                                 dossier.setCounterMode((dossier.getCounterMode() == 0) ? 1 : 3);
                             }
                         });
-                        counterPicksAdapter.updateData(dossier.getCustomCounterPicks().where().sort("name"));
+                        counterPicksAdapter.updateData(dossier.getCustomCounterPicks().where().sort("name").findAll());
                         counterPicksEnabled = false;
                     } else {
                         realm.executeTransaction(new Realm.Transaction() {
@@ -407,7 +407,7 @@ public class DossierFragment extends Fragment implements View.OnClickListener {
                                 dossier.setCounterMode((dossier.getCounterMode() == 0) ? 2 : 3);
                             }
                         });
-                        counterItemsAdapter.updateData(dossier.getCustomCounterItems().where().sort("name"));
+                        counterItemsAdapter.updateData(dossier.getCustomCounterItems().where().sort("name").findAll());
                         counterItemsEnabled = false;
                     } else {
                         realm.executeTransaction(new Realm.Transaction() {
@@ -490,7 +490,7 @@ public class DossierFragment extends Fragment implements View.OnClickListener {
                             dossier.setCounterMode((dossier.getCounterMode() == 0 || dossier.getCounterMode() == 1) ? 1 : 3);
                         }
                     });
-                    counterPicksAdapter.updateData(dossier.getCustomCounterPicks().where().sort("name"));
+                    counterPicksAdapter.updateData(dossier.getCustomCounterPicks().where().sort("name").findAll());
                     counterPicksEnabled = false;
                     break;
                 case 666:
@@ -525,7 +525,7 @@ public class DossierFragment extends Fragment implements View.OnClickListener {
                             dossier.setCounterMode((dossier.getCounterMode() == 0 || dossier.getCounterMode() == 2) ? 2 : 3);
                         }
                     });
-                    counterItemsAdapter.updateData(dossier.getCustomCounterItems().where().sort("name"));
+                    counterItemsAdapter.updateData(dossier.getCustomCounterItems().where().sort("name").findAll());
                     counterItemsEnabled = false;
                     break;
             }
@@ -542,7 +542,7 @@ public class DossierFragment extends Fragment implements View.OnClickListener {
                                 dossier.setCounterMode((dossier.getCounterMode() == 1) ? 0 : 2);
                             }
                         });
-                        counterPicksAdapter.updateData(dossier.getDefaultCounterPicks().where().sort("name"));
+                        counterPicksAdapter.updateData(dossier.getDefaultCounterPicks().where().sort("name").findAll());
                         counterPicksEnabled = true;
                     }
                     break;
@@ -557,7 +557,7 @@ public class DossierFragment extends Fragment implements View.OnClickListener {
                                 dossier.setCounterMode((dossier.getCounterMode() == 2) ? 0 : 1);
                             }
                         });
-                        counterItemsAdapter.updateData(dossier.getDefaultCounterItems().where().sort("name"));
+                        counterItemsAdapter.updateData(dossier.getDefaultCounterItems().where().sort("name").findAll());
                         counterItemsEnabled = true;
                     }
                     break;
