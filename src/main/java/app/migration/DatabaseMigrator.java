@@ -95,8 +95,6 @@ public class DatabaseMigrator {
                         // Links are rebuilt by name inside the new database, so names missing
                         // there simply drop out of the lists.
                         Dossier dossier = tempRealm.where(Dossier.class).equalTo("name", c.getName()).findFirst();
-                        // A dossier the new database no longer has is dropped as well.
-                        if (dossier == null) continue;
                         dossier.setCounterMode(c.getChangeMode());
                         if (c.getDossierNames() != null) {
                             RealmResults<Dossier> selCount = tempRealm.where(Dossier.class).in("name", c.getDossierNames()).findAll();
