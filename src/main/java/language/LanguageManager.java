@@ -18,7 +18,7 @@ import helpers.ContextHelper;
  */
 public class LanguageManager {
 
-    private static final String[] LANGUAGES = {"en", "ru", "de"};
+    private static final String[] LANGUAGES = {"en", "ru"};
 
     private final Activity activity;
 

@@ -104,16 +104,16 @@ public class MainScreenTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(about.isShowing());
 
-        // Language: choosing Russian recreates the activity with a Russian configuration.
+        // Language: choosing Russian recreates the activity with Russian texts.
         toolbarMenu(activity).performIdentifierAction(R.id.action_language, 0);
         ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals(3, languages.getAdapter().getCount());
+        assertEquals(2, languages.getAdapter().getCount());
         assertEquals("русский", languages.getAdapter().getItem(1));
         languages.performItemClick(null, 1, 1);
         AppTestSupport.idle();
         PersonageListActivity recreated = controller.get();
         assertTrue(recreated != activity);
-        assertEquals("ru", recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Оценить", toolbarMenu(recreated).findItem(R.id.action_rating).getTitle().toString());
         assertEquals(ALL, shownNames(recreated));
     }
 
