@@ -118,6 +118,8 @@ public class CounterItemPageFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         realm.close();
+        // The next view gets a new adapter; this one stays with the old list.
+        adapter = null;
     }
 
     @Override
@@ -168,7 +170,8 @@ public class CounterItemPageFragment extends Fragment {
             itemCounts = countItems(dossiers);
             itemCounts = sortByValueDescending(itemCounts);
 
-            // The adapter is built once; later refreshes pass fresh counts to the same adapter.
+            // The adapter is built once per view; later refreshes pass fresh counts to the same
+            // adapter.
             if (adapter == null) {
                 adapter = new ItemAdapter<>(
                                 getActivity(),

@@ -252,6 +252,8 @@ public class CounterPickFragment extends Fragment {
     {
         super.onDestroyView();
         realm.close();
+        // The next view gets a new adapter; this one stays with the old list.
+        adapter = null;
     }
 
     @Override

@@ -58,8 +58,8 @@ public class DossierCommentDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        // With a binding already present, the layout is not inflated a second time.
-        if(binding != null) {
+        // With a binding and its dialog already present, the layout is not inflated a second time.
+        if(binding != null && getDialog() != null) {
             return getDialog();
         }
         binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()), R.layout.comment_dialog, null, false);

@@ -171,7 +171,7 @@ public class SearchDialogFragment extends androidx.fragment.app.DialogFragment i
         // Window setup errors are printed and do not stop the fragment from resuming.
         try {
         d.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        d.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        d.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 
         // The keyboard is requested only if the search list actually took focus.
         if (binding.searchList.requestFocus()) {

@@ -37,14 +37,14 @@ public class DatabaseMigrator {
         // With no base.realm directly in the files dir, the bundled copy is installed without
         // migration.
         if (!findFile("base.realm", context.getFilesDir())) {
-            copyStreamToFile(context.getResources().openRawResource(R.raw.temp), "temp.realm");
+            if (copyStreamToFile(context.getResources().openRawResource(R.raw.temp), "temp.realm") == null) return;
         } else {
             // Already at version 10, so base.realm is kept and the rename and version write are
             // skipped.
             if (prefs.getInt("PREF_DB_VERSION", -1) == 10) {
                 return;
             }
-            copyStreamToFile(context.getResources().openRawResource(R.raw.temp), "temp.realm");
+            if (copyStreamToFile(context.getResources().openRawResource(R.raw.temp), "temp.realm") == null) return;
             migrateDatabase();
         }
         replaceBaseWithTemp();
@@ -95,6 +95,8 @@ public class DatabaseMigrator {
                         // Links are rebuilt by name inside the new database, so names missing
                         // there simply drop out of the lists.
                         Dossier dossier = tempRealm.where(Dossier.class).equalTo("name", c.getName()).findFirst();
+                        // A dossier the new database no longer has is dropped as well.
+                        if (dossier == null) continue;
                         dossier.setCounterMode(c.getChangeMode());
                         if (c.getDossierNames() != null) {
                             RealmResults<Dossier> selCount = tempRealm.where(Dossier.class).in("name", c.getDossierNames()).findAll();
@@ -120,15 +122,13 @@ public class DatabaseMigrator {
      * Returns the absolute path of the written file, or null if an IOException occurred.
      */
     private String copyStreamToFile(InputStream in, String fileName) {
-        try {
-            File outFile = new File(context.getFilesDir(), fileName);
-            FileOutputStream out = new FileOutputStream(outFile);
+        File outFile = new File(context.getFilesDir(), fileName);
+        try (InputStream input = in; FileOutputStream out = new FileOutputStream(outFile)) {
             byte[] buf = new byte[1024];
             int len;
-            while ((len = in.read(buf)) > 0) {
+            while ((len = input.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            out.close();
             return outFile.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();

@@ -141,6 +141,13 @@ public class DossierScreenTest {
         AppTestSupport.idle();
         dialog = openComment(R.id.realm_counter_items, "Mist Cloak");
         assertEquals("Needed by minute ten.", edit(dialog).getText().toString());
+        // The same dialog shown again after it was closed builds its window anew.
+        DossierCommentDialog comment = (DossierCommentDialog) fm.findFragmentByTag("comment_dialog");
+        comment.dismiss();
+        AppTestSupport.idle();
+        comment.show(fm, "comment_dialog");
+        AppTestSupport.idle();
+        assertEquals("Needed by minute ten.", edit((AlertDialog) comment.getDialog()).getText().toString());
     }
 
     @Test

@@ -179,6 +179,12 @@ public class MatchModeTest {
         assertEquals("[[2, Mist Cloak], [2, Moss Amulet]]",
                 sorted(Arrays.asList(texts(row(items, 0)).toString(), texts(row(items, 1)).toString())));
         assertEquals("[1, Tide Flask]", texts(row(items, 2)).toString());
+        // The tabs' views made again (match detached and attached) get their lists back.
+        fm.beginTransaction().detach(match).commitNow();
+        fm.beginTransaction().attach(match).commitNow();
+        idle();
+        assertEquals(3, activity.<RecyclerView>findViewById(R.id.item_recycler_view_page).getAdapter().getItemCount());
+        assertEquals(2, activity.<RecyclerView>findViewById(R.id.personage_recycler_view_page).getAdapter().getItemCount());
     }
 
     @Test

@@ -119,7 +119,8 @@ public class DatabaseMigratorTest {
         writeOldDatabase(row("Ash Warden", 2, "\"Brine Witch\"", "")
                 + ", " + row("Brine Witch", 1, "", "\"Oak Staff\"")
                 + ", " + row("Copper Golem", 3, "", "\"Necronomicon 3\"")
-                + ", " + row("Dusk Ranger", 0, "\"Brine Witch\"", ""));
+                + ", " + row("Dusk Ranger", 0, "\"Brine Witch\"", "")
+                + ", " + row("Old Hero", 1, "\"Brine Witch\"", ""));
 
         new DatabaseMigrator(context);
 
@@ -130,8 +131,9 @@ public class DatabaseMigratorTest {
         assertEquals(Arrays.asList("Oak Staff"), names(dossier(realm, "Brine Witch").getCustomCounterItems()));
         // Only "Necronomicon 3": nothing is left, so the dossier is not carried over.
         assertEquals(0, dossier(realm, "Copper Golem").getCounterMode());
-        // Mode 0 is not carried over.
+        // Mode 0 is not carried over; a dossier missing in the new data is dropped.
         assertEquals(0, dossier(realm, "Dusk Ranger").getCounterMode());
+        assertNull(dossier(realm, "Old Hero"));
         realm.close();
     }
 

@@ -83,10 +83,9 @@ public class AnimCheckBox extends View {
 	}
 
 	/**
-	 * Density is truncated to an int before scaling. At density 1.5 or 2.75, 2 dp gives 2 px or 4
-	 * px.
+	 * The scaled size is truncated to an int. At density 1.5 or 2.75, 2 dp gives 3 px or 5 px.
 	 */
-	private int dpToPx(int dp) { return ((int)getContext().getResources().getDisplayMetrics().density) * dp;}
+	private int dpToPx(int dp) { return (int) (getContext().getResources().getDisplayMetrics().density * dp);}
 
 	private void drawRing(Canvas canvas) {
 		// draw a circle on fist
@@ -197,6 +196,8 @@ public class AnimCheckBox extends View {
 
 	private void animateToggle() {
 		clearAnimation();
+		if (animator != null)
+			animator.cancel();
 		if (checked)
 			animateOn();
 		else
