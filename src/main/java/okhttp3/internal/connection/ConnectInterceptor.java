@@ -1,18 +1,17 @@
-package k5;
+package okhttp3.internal.connection;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.connection.StreamAllocation;
 import okhttp3.internal.http.RealInterceptorChain;
 
 import java.io.IOException;
 
-public final class a_2 implements Interceptor {
+public final class ConnectInterceptor implements Interceptor {
     public final OkHttpClient client;
 
-    public a_2(OkHttpClient client) {
+    public ConnectInterceptor(OkHttpClient client) {
         this.client = client;
     }
 
@@ -25,8 +24,6 @@ public final class a_2 implements Interceptor {
 
         // Requests other than GET get the extensive health checks.
         boolean doExtensiveHealthChecks = !request.method().equals("GET");
-        Response response = realChain.proceed(request,streamAllocation,streamAllocation.newStream(client,chain,doExtensiveHealthChecks),streamAllocation.connection());
-
-        return response;
+        return realChain.proceed(request,streamAllocation,streamAllocation.newStream(client,chain,doExtensiveHealthChecks),streamAllocation.connection());
     }
 }

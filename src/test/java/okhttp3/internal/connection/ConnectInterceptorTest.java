@@ -1,4 +1,4 @@
-package k5;
+package okhttp3.internal.connection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -17,7 +17,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.internal.connection.StreamAllocation;
 import okhttp3.internal.http.CallServerInterceptor;
 import okhttp3.internal.http.RealInterceptorChain;
 import okhttp3.mockwebserver.MockResponse;
@@ -27,7 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 14: a_2 opens the connection in a real OkHttp 3 chain; e_2 keeps the newest exception. */
+/** ConnectInterceptor opens the connection in a real OkHttp 3 chain; RouteException keeps the newest exception. */
 public class ConnectInterceptorTest {
     private final MockWebServer server = new MockWebServer();
     private final OkHttpClient client = new OkHttpClient();
@@ -50,7 +49,7 @@ public class ConnectInterceptorTest {
         Call call = client.newCall(request);
         StreamAllocation allocation = new StreamAllocation(client.connectionPool(), address, call,
                 EventListener.NONE, null);
-        List<Interceptor> interceptors = Arrays.<Interceptor>asList(new a_2(client), new CallServerInterceptor(false));
+        List<Interceptor> interceptors = Arrays.<Interceptor>asList(new ConnectInterceptor(client), new CallServerInterceptor(false));
         return new RealInterceptorChain(interceptors, allocation, null, null, 0, request, call,
                 EventListener.NONE, 5000, 5000, 5000).proceed(request);
     }
@@ -79,9 +78,9 @@ public class ConnectInterceptorTest {
     public void routeExceptionKeepsNewestWithOlderSuppressed() {
         IOException first = new IOException("first");
         IOException second = new IOException("second");
-        e_2 e = new e_2(first);
-        e.a(second);
-        assertSame(second, e.c());
+        RouteException e = new RouteException(first);
+        e.addConnectException(second);
+        assertSame(second, e.getLastConnectException());
         assertSame(first, second.getSuppressed()[0]);
     }
 }
