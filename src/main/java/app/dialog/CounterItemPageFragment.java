@@ -3,6 +3,7 @@ package app.dialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +61,7 @@ public class CounterItemPageFragment extends Fragment {
      * twice, and no dossiers give an empty map.
      */
     private Map<Item, Integer> countItems(RealmResults<Dossier> dossiers) {
-        Map<Item, Integer> items = new HashMap();
+        Map<Item, Integer> items = new HashMap<>();
         for (int i = 0; i < dossiers.size(); i++) {
             RealmList<Item> items1;
             int type = dossiers.get(i).getCounterMode();
@@ -96,7 +97,7 @@ public class CounterItemPageFragment extends Fragment {
      * comes back as B, C, A. The sort is stable, so equal values keep the input map's order.
      */
     public static <K, V extends Comparable<? super V>> Map<K, V> sortByValueDescending(Map<K, V> map) {
-        List<Map.Entry<K, V>> list = new LinkedList(map.entrySet());
+        List<Map.Entry<K, V>> list = new LinkedList<>(map.entrySet());
         Collections.sort(list, new Comparator<Map.Entry<K, V>>() {
 
             // Reverse Order (DESC)
@@ -106,9 +107,9 @@ public class CounterItemPageFragment extends Fragment {
             }
         });
 
-        Map<K, V> result = new LinkedHashMap();
-        for (Iterator it = list.iterator(); it.hasNext(); ) {
-            Map.Entry<K, V> entry = (Map.Entry) it.next();
+        Map<K, V> result = new LinkedHashMap<>();
+        for (Iterator<Map.Entry<K, V>> it = list.iterator(); it.hasNext(); ) {
+            Map.Entry<K, V> entry = it.next();
             result.put(entry.getKey(), entry.getValue());
         }
         return result;
@@ -147,9 +148,9 @@ public class CounterItemPageFragment extends Fragment {
         // The "\n" sits between the two spans. Example: a 10-character first line and a
         // 5-character second line give length 16; the first span covers 0 to 10 at full size, the
         // second 11 to 16 at 70 percent.
-        SpannableString spannableString = new SpannableString(new StringBuilder().append(firstLine).append("\n").append(secondLine).toString());
-        spannableString.setSpan(new RelativeSizeSpan(1.0f), 0, firstLine.length(), 33);
-        spannableString.setSpan(new RelativeSizeSpan(0.7f), spannableString.length() - secondLine.length(), spannableString.length(), 33);
+        SpannableString spannableString = new SpannableString(firstLine + "\n" + secondLine);
+        spannableString.setSpan(new RelativeSizeSpan(1.0f), 0, firstLine.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new RelativeSizeSpan(0.7f), spannableString.length() - secondLine.length(), spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         emptyView.setText(spannableString);
 
         refreshList();

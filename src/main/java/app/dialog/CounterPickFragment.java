@@ -212,12 +212,12 @@ public class CounterPickFragment extends Fragment {
                 if (mark2LowDigs>mark1LowDigs) return 1;
                 else if (mark2LowDigs<mark1LowDigs) return -1;
 
-                if ((0) <= mark1LowDigs && (0) <= mark2LowDigs ) {
+                if (0 <= mark1LowDigs && 0 <= mark2LowDigs ) {
                     if (mark1/10 > mark2/10) return 1;
                     else if (mark1/10 < mark2/10) return -1;
                     else return 0;
                 }
-                if (mark1LowDigs < (0) && mark2LowDigs < (0)) {
+                if (mark1LowDigs < 0 && mark2LowDigs < 0) {
                     if (mark1%10 < mark2%10) return 1;
                     else if (mark1%10 > mark2%10 ) return -1;
                     else return 0;
@@ -233,13 +233,13 @@ public class CounterPickFragment extends Fragment {
         int rank = 0;
         for (Map.Entry<K, V> entry : aList) {
             int curMark = (Integer) entry.getValue();
-            int myfirstSn = curMark%10;
-            int myLastSn = (curMark/10);
-            int prevfirstSn = prevMark%10;
-            int prevLastSn = (prevMark/10);
+            int myUnits = curMark%10;
+            int myTens = (curMark/10);
+            int prevUnits = prevMark%10;
+            int prevTens = (prevMark/10);
             // A new rank starts when the difference changes or, for non-negative scores, when the
             // units digit changes. Equal entries share a rank.
-            if (((myfirstSn - myLastSn) != (prevfirstSn - prevLastSn)) || (curMark >= (0) && myfirstSn != prevfirstSn) || (curMark < (0) && myLastSn != prevLastSn)) rank++;
+            if (((myUnits - myTens) != (prevUnits - prevTens)) || (curMark >= 0 && myUnits != prevUnits) || (curMark < 0 && myTens != prevTens)) rank++;
             prevMark = curMark;
             sortedResult.put((Dossier) entry.getKey(),rank );
         }
@@ -306,9 +306,6 @@ public class CounterPickFragment extends Fragment {
             else
                 assignRanks(pickScores, rankings); //sort candidates by rating
         }
-
-        for (Map.Entry<Dossier, Integer> entry : pickScores.entrySet()) {}
-        for (Map.Entry<Dossier, Integer> entry : rankings.entrySet()) {}
 
         if (pickScores.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);

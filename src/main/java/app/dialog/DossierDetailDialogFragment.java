@@ -58,16 +58,16 @@ public class DossierDetailDialogFragment<T extends RealmObject> extends DialogFr
     DetailBindingBase binding;
 
     /**
-     * personage_name is stored as "type" and must be "d" or "i". card_name is the name looked up
-     * in Realm, and user_pick chooses between the pick and remove buttons.
+     * type must be "d" or "i". name is the name looked up in Realm, and addToTeamEnabled chooses
+     * between the pick and remove buttons.
      */
-    public static DossierDetailDialogFragment newInstance(String personage_name, String card_name, boolean user_pick) {
+    public static DossierDetailDialogFragment newInstance(String type, String name, boolean addToTeamEnabled) {
 
         DossierDetailDialogFragment fragment = new DossierDetailDialogFragment();
         Bundle args = new Bundle();
-        args.putString("type", personage_name);
-        args.putString("name", card_name);
-        args.putBoolean("addToTeamEnabled", user_pick);
+        args.putString("type", type);
+        args.putString("name", name);
+        args.putBoolean("addToTeamEnabled", addToTeamEnabled);
         fragment.setArguments(args);
         return fragment;
     }
@@ -110,7 +110,7 @@ public class DossierDetailDialogFragment<T extends RealmObject> extends DialogFr
     {
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
-        inflater = (LayoutInflater) LayoutInflater.from(getContext());
+        inflater = LayoutInflater.from(getContext());
 
         binding = DataBindingUtil.inflate(
                 inflater, R.layout.detail_dialog_game_mode, null, false);
@@ -185,14 +185,14 @@ public class DossierDetailDialogFragment<T extends RealmObject> extends DialogFr
                 // entity about the enemy. The entry value 0 or 1 tells VersusAdapter which side it
                 // is.
                 if(allies.get(i).getComment(((Dossier) entity).getName()) != null)
-                    entries.add(new AbstractMap.SimpleEntry((Dossier)allies.get(i), 0));
+                    entries.add(new AbstractMap.SimpleEntry(allies.get(i), 0));
             }
             if (!enemies.isEmpty()) {
                 for (int i = 0; i < enemies.size(); i++) {
                     Picasso.get().load(enemies.get(i).getImageResId(getContext())).resize(256, 144).into(
                             weakImages[i]);
                     if(((Dossier) entity).getComment(enemies.get(i).getName()) != null)
-                        entries.add(new AbstractMap.SimpleEntry((Dossier)enemies.get(i), 1));
+                        entries.add(new AbstractMap.SimpleEntry(enemies.get(i), 1));
                 }
             }
             else {
@@ -209,7 +209,7 @@ public class DossierDetailDialogFragment<T extends RealmObject> extends DialogFr
                 Picasso.get().load(allies.get(i).getImageResId(getContext())).resize(256, 144).into(
                         strongImages[i]);
                 if(allies.get(i).getComment(((Item) entity).getName()) != null)
-                    entries.add(new AbstractMap.SimpleEntry((Dossier)allies.get(i), 0));
+                    entries.add(new AbstractMap.SimpleEntry(allies.get(i), 0));
             }
             binding.weakAgainstText.setVisibility(View.GONE);
             binding.weakContainer.setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class DossierDetailDialogFragment<T extends RealmObject> extends DialogFr
             } else{
                 String main_name = ((Item) entity).getName();
                 binding.commentRecycler.setAdapter(new VersusAdapter(
-                        getContext(), (Dossier) null, main_name, entries));
+                        getContext(), null, main_name, entries));
             }
             //add separation lines to cards recycler
             binding.commentRecycler.addItemDecoration(

@@ -340,8 +340,8 @@ public class DossierFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 0 (Activity.RESULT_CANCELED) changes nothing.
-        if(resultCode == 0) return;
+        // A cancelled result changes nothing.
+        if(resultCode == Activity.RESULT_CANCELED) return;
 
         // Request code 222 marks a single-entry deletion; here the result code, not the request
         // code, says which list it came from (999 picks, 666 items), and the extra "name" holds

@@ -183,7 +183,7 @@ public class PersonageListFragment extends Fragment implements SearchView.OnQuer
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        binding = (PersonageListBindingBase) androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_list_personages, container, false);
+        binding = androidx.databinding.DataBindingUtil.inflate(inflater, R.layout.fragment_list_personages, container, false);
         View view = binding.getRoot();
         // The ad frame is hidden while this list is shown and made visible again in onDestroyView.
         getActivity().findViewById(R.id.main_ad_frame).setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class PersonageListFragment extends Fragment implements SearchView.OnQuer
 
     private void setupRecyclerView() {
         realm = Realm.getDefaultInstance();
-        // dossiers keeps the unfiltered results that f filters from; the adapter is constructed
+        // dossiers keeps the unfiltered results that filterByName filters from; the adapter is constructed
         // with byName.
         dossiers = realm.where(Dossier.class).findAll();
         adapter = new DossierListAdapter(getContext(), byName);

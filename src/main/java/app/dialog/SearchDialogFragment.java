@@ -201,7 +201,7 @@ public class SearchDialogFragment extends androidx.fragment.app.DialogFragment i
 
         androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
         View view;
-        binding = (SearchDialogBindingBase) androidx.databinding.DataBindingUtil.inflate(getActivity()
+        binding = androidx.databinding.DataBindingUtil.inflate(getActivity()
             .getLayoutInflater(), R.layout.fragment_dialog, null, false);
         view = binding.getRoot();
         // Arguments must be read before the switch, since every adapter is built from settings and
@@ -215,7 +215,7 @@ public class SearchDialogFragment extends androidx.fragment.app.DialogFragment i
             case 551:
                 adapter = new PersonageSelectAdapter(getContext(), realm,
                     "name", settings, true, this);
-                binding.searchList.setAdapter((PersonageSelectAdapter) adapter);
+                binding.searchList.setAdapter(adapter);
                 // Scrolls the list to the dossier whose name matches the caller.
                 if (targetName != null) {
                     Dossier caller = realm.where(Dossier.class).equalTo(
@@ -231,7 +231,7 @@ public class SearchDialogFragment extends androidx.fragment.app.DialogFragment i
             case 552:
                 adapter = new PersonageSelectAdapter(getContext(), realm,
                     "name", settings, true, this);
-                binding.searchList.setAdapter((PersonageSelectAdapter) adapter);
+                binding.searchList.setAdapter(adapter);
                 if (targetName != null) {
                     Dossier caller = realm.where(Dossier.class).equalTo(
                         "name", targetName).findFirst();
@@ -246,7 +246,7 @@ public class SearchDialogFragment extends androidx.fragment.app.DialogFragment i
             case 666:
                 adapter = new ItemSelectAdapter(getContext(), realm,
                     "name", settings, this);
-                binding.searchList.setAdapter((ItemSelectAdapter) adapter);
+                binding.searchList.setAdapter(adapter);
                 b.setTitle(targetName + " - " + getResources().getString(R.string.gm_label_counter_items));
                 break;
             case 999:
@@ -256,7 +256,7 @@ public class SearchDialogFragment extends androidx.fragment.app.DialogFragment i
                 ArrayList<String> excluded = new ArrayList<>();
                 excluded.add(targetName);
                 ((PersonageSelectAdapter) adapter).setExcludedKeys(excluded);
-                binding.searchList.setAdapter((PersonageSelectAdapter) adapter);
+                binding.searchList.setAdapter(adapter);
                 b.setTitle(targetName + " - " + getResources().getString(R.string.gm_label_counter_picks));
                 break;
         }

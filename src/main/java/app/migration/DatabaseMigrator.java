@@ -143,9 +143,8 @@ public class DatabaseMigrator {
             baseFile.delete();
         }
         File tempFile = new File(path, "temp.realm");
-        File baseFile1 = new File(path, "base.realm");
         if (tempFile.exists()) {
-            tempFile.renameTo(baseFile1);
+            tempFile.renameTo(baseFile);
         }
         prefs.edit().putInt("PREF_DB_VERSION", 10).apply();
     }
@@ -171,11 +170,11 @@ public class DatabaseMigrator {
     /**
      * Returns null rather than an empty array, which migrateDatabase reads as no dossier links.
      */
-    String[] toNameArray(RealmList<Dossier> countries) {
-        if (countries == null || countries.isEmpty()) return null;
-        String[] names = new String[countries.size()];
-        for (int i = 0; i < countries.size(); i++) {
-            names[i] = countries.get(i).getName();
+    String[] toNameArray(RealmList<Dossier> dossiers) {
+        if (dossiers == null || dossiers.isEmpty()) return null;
+        String[] names = new String[dossiers.size()];
+        for (int i = 0; i < dossiers.size(); i++) {
+            names[i] = dossiers.get(i).getName();
         }
         return names;
     }

@@ -44,7 +44,7 @@ public class CounterItemsAdapter extends RealmRecyclerViewAdapter<Item, CounterI
     @Override
     public CounterItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates from the adapter's context, not the parent's.
-        binding = (ItemBindingBase) DataBindingUtil
+        binding = DataBindingUtil
                 .inflate(LayoutInflater.from(context), R.layout.item_for_counter_item, parent, false);
         return new CounterItemViewHolder(binding);
     }

@@ -41,7 +41,7 @@ public class CounterPicksAdapter extends RealmRecyclerViewAdapter<Dossier, Count
 
     @Override
     public CounterPickViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        binding = (DossierItemBindingBase) DataBindingUtil
+        binding = DataBindingUtil
                 .inflate(LayoutInflater.from(parent.getContext()), R.layout.item_for_counter_dossier, parent, false);
         return new CounterPickViewHolder(binding);
     }

@@ -123,7 +123,7 @@ public class DossierListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DossierIconBindingBase sBinding = (DossierIconBindingBase) DataBindingUtil
+        DossierIconBindingBase sBinding = DataBindingUtil
                 .inflate(inflater, R.layout.item_for_list_personages, parent, false);
         return new DossierViewHolder(sBinding);
     }

@@ -43,7 +43,7 @@ public class ItemSelectAdapter extends SelectableListAdapter<Item, ItemSelectAda
 
     @Override
     public ItemSelectViewHolder onCreateRealmViewHolder(ViewGroup parent, int viewType) {
-        ItemSelectBindingBase view = (ItemSelectBindingBase) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_list_for_items_dialog, parent, false);
+        ItemSelectBindingBase view = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_list_for_items_dialog, parent, false);
         return new ItemSelectViewHolder(view);
     }
 

@@ -67,7 +67,7 @@ public class PersonageSelectAdapter extends SelectableListAdapter<Dossier, Perso
 
     @Override
     public PersonageSelectAdapter.PersonageSelectViewHolder onCreateRealmViewHolder(ViewGroup parent, int viewType) {
-        PersonageSelectBindingBase view = (PersonageSelectBindingBase) DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_list_for_personages_dialog, parent, false);
+        PersonageSelectBindingBase view = DataBindingUtil.inflate(LayoutInflater.from(parent.getContext()), R.layout.item_list_for_personages_dialog, parent, false);
         return new PersonageSelectAdapter.PersonageSelectViewHolder(view);
     }
 

@@ -39,7 +39,7 @@ public class StrongAgainstAdapter extends RecyclerView.Adapter<StrongAgainstAdap
 
     @Override
     public StrongAgainstViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        DossierItemBindingBase binding = (DossierItemBindingBase) DataBindingUtil
+        DossierItemBindingBase binding = DataBindingUtil
                 .inflate(LayoutInflater.from(context), R.layout.item_for_counter_dossier, parent, false);
         return new StrongAgainstViewHolder(binding);
     }

@@ -42,7 +42,7 @@ public class VersusAdapter extends RecyclerView.Adapter<VersusAdapter.VersusView
     @Override
     public VersusViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every new holder overwrites this field, but each holder keeps its own binding.
-        binding = (CommentItemBindingBase) DataBindingUtil
+        binding = DataBindingUtil
                 .inflate(LayoutInflater.from(parent.getContext()), R.layout.item_for_comment, parent, false);
         return new VersusViewHolder(binding);
     }
