@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 5, 8 and 9: the dossier screen, its comment dialog and the item page. */
+/** The dossier screen, its comment dialog and the item page. */
 @RunWith(RobolectricTestRunner.class)
 public class DossierScreenTest {
     private ActivityController<PersonageListActivity> controller;

@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 10-13: match mode, its two suggestion tabs, the detail dialog and the scoring rules. */
+/** Match mode, its two suggestion tabs, the detail dialog and the scoring rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchModeTest {
     private final DossierRepository teams = DossierRepository.getInstance();

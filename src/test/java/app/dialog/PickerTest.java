@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 and 7: the picker dialog (SearchDialogFragment) and its select adapters. */
+/** The picker dialog (SearchDialogFragment) and its select adapters. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
     private ActivityController<PersonageListActivity> controller;

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 and 2: the database installed from the bundled file, kept, and upgraded. */
+/** The database installed from the bundled file, kept, and upgraded. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseMigratorTest {
     private final Context context = RuntimeEnvironment.getApplication();
