@@ -24,12 +24,12 @@ public class VersusAdapter extends RecyclerView.Adapter<VersusAdapter.VersusView
     private final Context context;
     ArrayList<Map.Entry<Dossier,Integer>> entries = new ArrayList<>();
     private Dossier dossier;
-    private String locale;
+    private String mainName;
     private CommentItemBindingBase binding;
 
-    public VersusAdapter(Context context, Dossier dossier, String locale, ArrayList entries){
+    public VersusAdapter(Context context, Dossier dossier, String mainName, ArrayList entries){
         this.entries = entries;
-        this.locale = locale;
+        this.mainName = mainName;
         this.dossier = dossier;
         this.context = context;
     }
@@ -65,11 +65,11 @@ public class VersusAdapter extends RecyclerView.Adapter<VersusAdapter.VersusView
          public void bind(Map.Entry<Dossier,Integer> entry){
              String name;
              Dossier ver = entry.getKey();
-             // Value 0 shows the other dossier's comment in locale, labelled "vs Name :". Any
+             // Value 0 shows the other dossier's comment on mainName, labelled "vs Name :". Any
              // other value shows this dossier's comment keyed by the other's name, labelled "Name
              // vs :".
              if(entry.getValue() == 0){
-                 name = ver.getComment(locale);
+                 name = ver.getComment(mainName);
                  // Both branches set the colour because holders are reused across rows.
                  binding.commentContentText.setTextColor(ContextCompat.getColor(context, R.color.cstrong));
                  binding.commentContentText.setText(context.getResources().getText(R.string.vs) + " " + ver.getName() + " :");

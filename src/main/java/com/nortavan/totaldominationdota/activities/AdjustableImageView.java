@@ -33,11 +33,11 @@ public class AdjustableImageView extends AppCompatImageView {
     }
 
     @Override
-    protected void onMeasure(int unusedWidthMeasureSpec, int unusedHeightMeasureSpec) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         Drawable drawable = getDrawable();
         // Without a drawable there is no aspect ratio, so the standard measurement applies.
         if ((drawable == null)) {
-            super.onMeasure(unusedWidthMeasureSpec, unusedHeightMeasureSpec);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
 
@@ -45,11 +45,11 @@ public class AdjustableImageView extends AppCompatImageView {
             int w = drawable.getIntrinsicWidth();
             int h = drawable.getIntrinsicHeight();
 
-            int heightSize = View.MeasureSpec.getSize(unusedHeightMeasureSpec);
-            int widthSize = View.MeasureSpec.getSize(unusedWidthMeasureSpec);
+            int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
+            int widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
 
-            int heightMode = View.MeasureSpec.getMode(unusedHeightMeasureSpec);
-            int widthMode = View.MeasureSpec.getMode(unusedWidthMeasureSpec);
+            int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
+            int widthMode = View.MeasureSpec.getMode(widthMeasureSpec);
 
 
             // When only one dimension is exact, the other follows the drawable's aspect ratio.
@@ -77,10 +77,10 @@ public class AdjustableImageView extends AppCompatImageView {
                 }
 
             }else{
-                super.onMeasure(unusedWidthMeasureSpec, unusedHeightMeasureSpec);
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             }
         }else{
-            super.onMeasure(unusedWidthMeasureSpec, unusedHeightMeasureSpec);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
